@@ -1,0 +1,67 @@
+package tv.welvovia.weatheraustralia;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+//Check network is valid and link accessible
+public class NetChecker {
+
+	public static boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) YourConext().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		if (cm.getActiveNetworkInfo() == null) {
+			Log.e("ERROR", "No network available");
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	// Get application Context @return Application context
+	private static Context YourConext() {
+		return null;
+	}
+
+	/**
+	 * checkNet never returns CONN_MISSING.
+	 */
+	public static enum NetStatus {
+		NONET, FAULTYURL, NETOK, CONN_MISSING
+	}
+
+	// Check site online
+	public static NetStatus checkNet() {
+		try {
+			URL url = new URL("http://weather-app.example/200.html");
+			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			// A connection that cannot be made within 8 seconds throws an IOException and yields
+			// NONET.
+			urlc.setConnectTimeout(8000);
+			urlc.connect();
+			// Any other status code also reaches the final return, so only exceptions produce a
+			// status other than NETOK.
+			if (urlc.getResponseCode() == 200) {
+				return NetStatus.NETOK;
+			} else if (urlc.getResponseCode() == 304) {
+				return NetStatus.NETOK;
+			} else if (urlc.getResponseCode() == 302) {
+				// redirected but at least we have network and valid url
+				return NetStatus.NETOK;
+			}
+		} catch (MalformedURLException e) {
+			Log.e("ERROR", "Faulty URL");
+			return NetStatus.FAULTYURL;
+		} catch (IOException e) {
+			Log.e("ERROR", "IO Exception no internet");
+			e.printStackTrace();
+			return NetStatus.NONET;
+		}
+		return NetStatus.NETOK;
+	}
+}
