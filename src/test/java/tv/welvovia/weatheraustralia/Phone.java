@@ -1,0 +1,106 @@
+package tv.welvovia.weatheraustralia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The phone's part in the tests and the start: location, launcher, waiting for downloads. */
+public class Phone {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A place chosen in Locations: row 1 of set_location_table, as Locations writes it. */
+	static void chooseStation(String wmo, String station) {
+		SQLiteDatabase db = app().openOrCreateDatabase("weatherdb", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS set_location_table (_id integer primary key autoincrement, wmo VARCHAR, station VARCHAR);");
+		db.execSQL("INSERT OR REPLACE INTO set_location_table (_id, wmo, station) VALUES (1, ?, ?)", new Object[] { wmo, station });
+		db.close();
+	}
+
+	/** Grants the location permissions and gives GPS a last known fix. */
+	static void giveFix(double lat, double lng) {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen does. */
+	@SuppressWarnings("unchecked")
+	static WeatherAustralia launch() throws Exception {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return (WeatherAustralia) Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(WeatherAustralia main, String id) {
+		main.getTabHost().setCurrentTabByTag(id);
+		return (T) main.getLocalActivityManager().getActivity(id);
+	}
+
+	/** Runs the main looper until the condition holds, while the download threads work. */
+	static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(25);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a person sees: every shown TextView under root, in layout order. */
+	static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
