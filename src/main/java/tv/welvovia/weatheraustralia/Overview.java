@@ -1024,23 +1024,23 @@ public class Overview extends Activity {
 			TextView uvindex_tv = (TextView) findViewById(R.id.sum_uv);
 			TextView uvdesc_tv = (TextView) findViewById(R.id.sum_uvdesc);
 			
-			if (value > 10.9) {
+			if (value > 10.9f) {
 				uvindex_tv.setBackgroundResource(R.drawable.purplerndrectangle);
 				uvindex_tv.setVisibility(View.VISIBLE);
 				uvdesc_tv.setVisibility(View.VISIBLE);
-			} else if (value > 7.9) {
+			} else if (value > 7.9f) {
 				uvindex_tv.setBackgroundResource(R.drawable.redrndrectangle);
 				uvindex_tv.setVisibility(View.VISIBLE);
 				uvdesc_tv.setVisibility(View.VISIBLE);
-			} else if (value > 5.9) {
+			} else if (value > 5.9f) {
 				uvindex_tv.setBackgroundResource(R.drawable.orangerndrectangle);
 				uvindex_tv.setVisibility(View.VISIBLE);
 				uvdesc_tv.setVisibility(View.VISIBLE);
-			} else if (value > 2.9) {
+			} else if (value > 2.9f) {
 				uvindex_tv.setBackgroundResource(R.drawable.yellowrndrectangle);
 				uvindex_tv.setVisibility(View.VISIBLE);
 				uvdesc_tv.setVisibility(View.VISIBLE);
-			} else if (value > 0.1) {
+			} else if (value > 0.1f) {
 				uvindex_tv.setBackgroundResource(R.drawable.greenrndrectangle);
 				uvindex_tv.setVisibility(View.VISIBLE);
 				uvdesc_tv.setVisibility(View.VISIBLE);

@@ -642,7 +642,7 @@ public class Widget extends AppWidgetProvider {
 			
 			boolean fancy = getBoxPreferences();
 			
-			if(uvNo > 10.9) {
+			if(uvNo > 10.9f) {
 				
 				updateViews.setViewVisibility(R.id.widgpurple, View.VISIBLE);
 	  			updateViews.setViewVisibility(R.id.widgred, View.GONE);
@@ -663,7 +663,7 @@ public class Widget extends AppWidgetProvider {
 									
 			} else
 			
-				if(uvNo > 7.9) {
+				if(uvNo > 7.9f) {
 				
 					updateViews.setViewVisibility(R.id.widgred, View.VISIBLE);
 					updateViews.setViewVisibility(R.id.widgorange, View.GONE);
@@ -681,7 +681,7 @@ public class Widget extends AppWidgetProvider {
   	
 				} else
 			
-					if(uvNo > 5.9) {
+					if(uvNo > 5.9f) {
 
 						updateViews.setViewVisibility(R.id.widgorange, View.VISIBLE);
 						updateViews.setViewVisibility(R.id.widgyellow, View.GONE);
@@ -700,7 +700,7 @@ public class Widget extends AppWidgetProvider {
 						
 					} else
 				
-						if(uvNo > 2.9) {
+						if(uvNo > 2.9f) {
 						
 							updateViews.setViewVisibility(R.id.widgyellow, View.VISIBLE);
 							updateViews.setViewVisibility(R.id.widggreen, View.GONE);
@@ -720,7 +720,7 @@ public class Widget extends AppWidgetProvider {
     	
 						} else
     	
-							if(uvNo > 0.1) {
+							if(uvNo > 0.1f) {
 							
 								updateViews.setViewVisibility(R.id.widggreen, View.VISIBLE);
 								updateViews.setViewVisibility(R.id.widgyellow, View.GONE);

@@ -37,6 +37,15 @@ public class Phone {
 		db.close();
 	}
 
+	/** Overwrites stored values, as a download would: table row 1, column = value pairs. */
+	static void store(String table, String... columnsAndValues) {
+		SQLiteDatabase db = app().openOrCreateDatabase("weatherdb", Context.MODE_PRIVATE, null);
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			db.execSQL("UPDATE " + table + " SET " + columnsAndValues[i] + "=? WHERE _ID=1", new Object[] { columnsAndValues[i + 1] });
+		}
+		db.close();
+	}
+
 	/** Grants the location permissions and gives GPS a last known fix. */
 	static void giveFix(double lat, double lng) {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -10,26 +10,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.WeatherServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@Before
-	public void serve() throws Exception {
-		WeatherServer.start();
-	}
-
-	@After
-	public void stop() {
-		WeatherServer.stop();
-	}
+public class StartTest extends ServedTest {
 
 	@Test
 	public void launcherOpensFourTabsWithOverviewInside() throws Exception {
