@@ -297,7 +297,7 @@ public class WeatherServer {
 			String[] s = find(q);
 			radar = s == null ? null : s[6];
 		}
-		StringBuilder x = new StringBuilder("<radar>");
+		StringBuilder x = new StringBuilder("<radar_feed>");
 		if (radar != null) {
 			String product = IMAGES + "IDR" + radar + range + ".";
 			tag(x, "radar", radar);
@@ -308,7 +308,7 @@ public class WeatherServer {
 				tag(x, "image" + i, product + "frame" + i + ".png");
 			}
 		}
-		return x.append("</radar>");
+		return x.append("</radar_feed>");
 	}
 
 	private StringBuilder widget(String[] s) {

@@ -207,6 +207,7 @@ public class Radar extends Activity {
 					radarPaused();
 				}else {
 					animDrawable.start();
+					radarStarted();
 				}
 				
 			}
