@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The phone's part in the tests and the start: location, launcher, waiting for downloads. */
 public class Phone {
@@ -86,6 +89,15 @@ public class Phone {
 			}
 			Thread.sleep(25);
 		}
+	}
+
+	/** The phone hands a finished screen's result back to the tab that asked for it. */
+	static void returnTo(WeatherAustralia main, String tab, int requestCode) {
+		// As ActivityThread delivers results: the TabActivity's ActivityGroup routes it by the tab's id.
+		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult", ClassParameter.from(String.class, tab),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, Activity.RESULT_CANCELED),
+				ClassParameter.from(Intent.class, null), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 	}
 
 	static String text(Activity a, int id) {
