@@ -61,6 +61,7 @@ public class OverviewTest extends ServedTest {
 		assertTrue(Phone.text(o, R.id.sum_set0).endsWith(" pm"));
 		assertEquals(R.drawable.partlycloudy, shadowOf(((android.widget.ImageView) o.findViewById(R.id.sum_icon0)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.redrndrectangle, backgroundOf(o.findViewById(R.id.sum_uv)));
+		assertEquals(Widget.UpdateService.class.getName(), shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(Phone.text(o, R.id.sum_warning).startsWith("Severe Thunderstorm Warning for Sydney Metropolitan & Hunter."));
 
 		// A tap on the table opens the issue dialog, whose "Visit BoM" opens the Bureau's site.

@@ -76,12 +76,18 @@ public class Phone {
 		return (T) main.getLocalActivityManager().getActivity(id);
 	}
 
+	/** True once the app's download threads (plain new Thread()s) have ended. */
+	static boolean workersDone() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-"));
+	}
+
 	/** Runs the main looper until the condition holds, while the download threads work. */
 	static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			if (System.currentTimeMillis() > end) {

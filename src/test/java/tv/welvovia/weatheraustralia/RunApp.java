@@ -1,10 +1,7 @@
 package tv.welvovia.weatheraustralia;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -62,8 +59,6 @@ public class RunApp {
 
 	/** Idles the main looper until the app's download threads have finished. */
 	private static void settle() throws InterruptedException {
-		Phone.idleUntil("the downloads", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-")));
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.idleUntil("the downloads", Phone::workersDone);
 	}
 }
