@@ -252,6 +252,8 @@ public class Forecast extends Activity {
 		 }).start();
 	}
 	public void updater() {
+		synchronized (this) {
+		// myDB is a field the UI thread reopens and closes too: hold the lock while this thread uses it.
 		try {    
 			 // getLocPreferences() queries through myDB, so the database has to be open before the
 			 // call and is closed right after.
@@ -261,6 +263,7 @@ public class Forecast extends Activity {
 		}catch(Exception exOpenDb) {
     		exOpenDb.printStackTrace();
     	}
+		}
 		
 		/*
 		 * Check for network and connection
@@ -313,7 +316,7 @@ public class Forecast extends Activity {
 	/************************************************ 
 	 * Update the table
 	 ***********************************************/
-	private void updateDbTable(String[] xml_hold){
+	private synchronized void updateDbTable(String[] xml_hold){
 		String updateTableName = "TimerTable";
 		
 	    try {    
@@ -458,7 +461,7 @@ public class Forecast extends Activity {
 		
 	}
 	
-	private void updateContent() {
+	private synchronized void updateContent() {
 		
 	    
 		try {   
@@ -718,7 +721,7 @@ public class Forecast extends Activity {
 		  updateContent();
 	  }
 	}
-	private void updateLocationDB() {
+	private synchronized void updateLocationDB() {
 		String updateTableName = "TimerTable";
 
 	    try {    

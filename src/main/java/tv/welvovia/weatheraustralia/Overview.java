@@ -379,6 +379,8 @@ public class Overview extends Activity {
 		/*
 		 * Get the selected location from the database.
 		 */
+		synchronized (this) {
+		// myDB is a field the UI thread reopens and closes too: hold the lock while this thread uses it.
 		try
 		{
 			myDB = this.openOrCreateDatabase("weatherdb", 0, null);
@@ -391,6 +393,7 @@ public class Overview extends Activity {
 		catch (Exception exOpenDb)
 		{
 			exOpenDb.printStackTrace();
+		}
 		}
 		
 		/*
@@ -477,7 +480,7 @@ public class Overview extends Activity {
 		return String.valueOf(value).replace("'", "''");
 	}
 	
-	private void updateDbTable(String[] xml_hold)
+	private synchronized void updateDbTable(String[] xml_hold)
 	{
 		// The UPDATEs to this table change nothing unless it already has a row with _ID 1.
 		String updateTableName = "TimerTable";
@@ -716,7 +719,7 @@ public class Overview extends Activity {
 		}		
 	}
 	
-	private void updateDispContent()
+	private synchronized void updateDispContent()
 	{
 		// Read the stored data to display
 		try
@@ -1208,7 +1211,7 @@ public class Overview extends Activity {
 	/**
 	 * Records the newly selected location in TimerTable at once, before the download finishes.
 	 */
-	private void updateLocationDB()
+	private synchronized void updateLocationDB()
 	{
 		String updateTableName = "TimerTable";
 		try

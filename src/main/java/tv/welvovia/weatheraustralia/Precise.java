@@ -198,6 +198,8 @@ public class Precise extends Activity {
 	 *  information needed from the weather server and maybe GPS
 	 */
 	public void updater(){
+    	synchronized (this) {
+    	// myDB is a field the UI thread reopens and closes too: hold the lock while this thread uses it.
     	try {
     	  		myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null); 
     	  		// getLocPreferences reads through myDB, so it has to run between this open and
@@ -206,6 +208,7 @@ public class Precise extends Activity {
     			myDB.close();    	  		
     	  	} catch (Exception exOpenDb){
     	   		exOpenDb.printStackTrace();
+    	}
     	}
     	// Reset on every update. The handler shows the noData dialog only when this update's GPS
     	// lookup sets it.
@@ -253,7 +256,7 @@ public class Precise extends Activity {
 	}
 	
 	/**Updater calls here to update db with XML information from the server */
-	private void updateDbTable(String[] xml_hold){
+	private synchronized void updateDbTable(String[] xml_hold){
 		String updateTableName = "TimerTable";
     	try {
   	 		myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null); 
@@ -312,7 +315,7 @@ public class Precise extends Activity {
 	}
 	
 	//gets information from the database and preferences and puts into views
-	private void updateDisplay()
+	private synchronized void updateDisplay()
 	{
 		try{
 			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
@@ -515,7 +518,7 @@ public class Precise extends Activity {
 	}
 	
 	//update the database with preferences related to location
-	private void updateLocationDB(){
+	private synchronized void updateLocationDB(){
     	String updateTableName = "TimerTable";
     	try {
   	 		myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null); 
@@ -558,7 +561,7 @@ public class Precise extends Activity {
 	 * and body are hidden only when all three values are "-". A null value throws into the catch
 	 * and leaves visibility unchanged.
 	 */
-	private void maximumShow(){ //population of the maximum values
+	private synchronized void maximumShow(){ //population of the maximum values
 		try {//open database
 			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null); 
 		} catch (Exception exOpenDb){
