@@ -17,11 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ForecastTest extends ServedTest {
 
 	private static Forecast open(String wmo, String name) throws Exception {
-		Phone.chooseStation(wmo, name);
-		WeatherAustralia main = Phone.launch();
-		Overview overview = Phone.tab(main, "overview");
-		Phone.idleUntil("the download", () -> Phone.text(overview, R.id.sum_station).equals(name));
-		Forecast forecast = Phone.tab(main, "forecast");
+		Forecast forecast = Phone.tab(Phone.launchAt(wmo, name), "forecast");
 		Phone.idleUntil("the forecast", () -> Phone.text(forecast, R.id.fc_station).equals(name));
 		return forecast;
 	}

@@ -54,10 +54,8 @@ public class LocationsTest extends ServedTest {
 
 	@Test
 	public void addChooseAndShowAPlace() throws Exception {
-		Phone.chooseStation("94768", "Sydney (Observatory Hill)");
-		WeatherAustralia main = Phone.launch();
+		WeatherAustralia main = Phone.launchAt("94768", "Sydney (Observatory Hill)");
 		Overview overview = Phone.tab(main, "overview");
-		Phone.idleUntil("the download", () -> Phone.text(overview, R.id.sum_station).startsWith("Sydney"));
 
 		shadowOf(overview).clickMenuItem(R.id.m_locations);
 		Locations locations = started(Locations.class);

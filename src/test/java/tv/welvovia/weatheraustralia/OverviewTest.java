@@ -20,10 +20,7 @@ import standin.WeatherServer;
 public class OverviewTest extends ServedTest {
 
 	private static Overview open(String wmo, String name) throws Exception {
-		Phone.chooseStation(wmo, name);
-		Overview overview = Phone.tab(Phone.launch(), "overview");
-		Phone.idleUntil("the download", () -> !Phone.text(overview, R.id.sum_station).equals("Updating..."));
-		return overview;
+		return Phone.tab(Phone.launchAt(wmo, name), "overview");
 	}
 
 	private static Intent nextStarted() {

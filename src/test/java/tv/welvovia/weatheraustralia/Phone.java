@@ -70,6 +70,15 @@ public class Phone {
 		return (WeatherAustralia) Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Launches with a place chosen, once Overview has shown the first download. */
+	static WeatherAustralia launchAt(String wmo, String station) throws Exception {
+		chooseStation(wmo, station);
+		WeatherAustralia main = launch();
+		Overview overview = tab(main, "overview");
+		idleUntil("the download", () -> !text(overview, R.id.sum_station).equals("Updating..."));
+		return main;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T tab(WeatherAustralia main, String id) {
 		main.getTabHost().setCurrentTabByTag(id);

@@ -18,11 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class PreciseTest extends ServedTest {
 
 	private static Precise open(String wmo, String name) throws Exception {
-		Phone.chooseStation(wmo, name);
-		WeatherAustralia main = Phone.launch();
-		Overview overview = Phone.tab(main, "overview");
-		Phone.idleUntil("the download", () -> Phone.text(overview, R.id.sum_station).equals(name));
-		return Phone.tab(main, "precise");
+		return Phone.tab(Phone.launchAt(wmo, name), "precise");
 	}
 
 	/** Opens the past observations that Precise starts, as the phone would, once the rows are in. */

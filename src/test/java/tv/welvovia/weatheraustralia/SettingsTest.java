@@ -23,10 +23,8 @@ public class SettingsTest extends ServedTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void aUnitChangedInSettingsShowsOnReturn() throws Exception {
-		Phone.chooseStation("94767", "Sydney Airport");
-		WeatherAustralia main = Phone.launch();
+		WeatherAustralia main = Phone.launchAt("94767", "Sydney Airport");
 		Overview overview = Phone.tab(main, "overview");
-		Phone.idleUntil("the download", () -> Phone.text(overview, R.id.sum_station).equals("Sydney Airport"));
 		assertEquals("23.6\u00b0", Phone.text(overview, R.id.sum_temp));
 
 		shadowOf(overview).clickMenuItem(R.id.m_settings);

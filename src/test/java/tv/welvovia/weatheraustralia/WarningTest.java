@@ -18,10 +18,7 @@ public class WarningTest extends ServedTest {
 
 	/** The app after a download for Sydney, so toptable holds a state. */
 	private static Overview started() throws Exception {
-		Phone.chooseStation("94768", "Sydney (Observatory Hill)");
-		Overview overview = Phone.tab(Phone.launch(), "overview");
-		Phone.idleUntil("the download", () -> Phone.text(overview, R.id.sum_station).startsWith("Sydney"));
-		return overview;
+		return Phone.tab(Phone.launchAt("94768", "Sydney (Observatory Hill)"), "overview");
 	}
 
 	private static Warning open(Intent intent, String header) throws Exception {
