@@ -92,6 +92,11 @@ public class RadarTest extends ServedTest {
 		shadowOf(radar).clickMenuItem(R.id.range_512);
 		awaitLoop(radar);
 		assertEquals("1", saved()[0]);
+		// The next start reads the saved range back and asks for it again.
+		Radar next = Phone.tab(Phone.launch(), "radar");
+		awaitLoop(next);
+		assertEquals("1", saved()[0]);
+		assertEquals(R.drawable.idr_a, key(next));
 	}
 
 	@Test
