@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class WeatherServer {
 		LocalDate today = LocalDate.now();
 		for (int d = 0; d < 2; d++) {
 			String when = d == 0 ? "today" : "tomorrow";
-			tag(x, "forecast_for_" + when, "Forecast for " + today.plusDays(d).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH));
+			tag(x, "forecast_for_" + when, "Forecast for " + today.plusDays(d).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
 			tag(x, "forecast_" + when, summaries.get(days[d][0]) + " Min " + days[d][1] + ", max " + days[d][2] + ".");
 		}
 		tag(x, "fire_alert", s[21]);
@@ -323,7 +324,7 @@ public class WeatherServer {
 		for (int d = 0; d < 2; d++) {
 			tag(x, "min" + d, days[d][1]);
 			tag(x, "max" + d, days[d][2]);
-			tag(x, "date" + d, today.plusDays(d).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH));
+			tag(x, "date" + d, today.plusDays(d).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
 		}
 		tag(x, "observation_time", fmt(observed(), "HH:mm"));
 		tag(x, "uvvalue", s[16]);

@@ -122,7 +122,7 @@ public class OverviewTest extends ServedTest {
 	}
 
 	@Test
-	public void errorPathsToastOrAsk() throws Exception {
+	public void noNetworkToastsAndKeepsTheStoredData() throws Exception {
 		// No network: refresh shows the NoConnection toast and keeps the stored data.
 		Overview o = open("94768", "Sydney (Observatory Hill)");
 		WeatherServer.stop();
