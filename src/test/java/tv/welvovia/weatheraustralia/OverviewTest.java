@@ -98,7 +98,7 @@ public class OverviewTest extends ServedTest {
 		assertEquals(View.GONE, o.findViewById(R.id.sum_uvdesc).getVisibility());
 
 		Phone.store("toptable", "uvvalue", "9");
-		Phone.app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).edit().putBoolean("setting_uvindex_selected", false).commit();
+		Phone.settings().edit().putBoolean("setting_uvindex_selected", false).commit();
 		redraw(o);
 		assertEquals(View.GONE, uv.getVisibility());
 	}

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,6 +31,11 @@ public class Phone {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The settings file that PreferenceActivity writes and addins, Warning and Widget read. */
+	static SharedPreferences settings() {
+		return app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0);
 	}
 
 	/** A place chosen in Locations: row 1 of set_location_table, as Locations writes it. */

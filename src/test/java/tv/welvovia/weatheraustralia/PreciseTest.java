@@ -92,7 +92,7 @@ public class PreciseTest extends ServedTest {
 
 	@Test
 	public void trendColoursAndUnitHeaders() throws Exception {
-		Phone.app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).edit()
+		Phone.settings().edit()
 				.putBoolean("setting_temp_selected", false).putBoolean("setting_rain_selected", false).commit();
 		Precise p = open("94576", "Brisbane");
 		shadowOf(p).clickMenuItem(R.id.hour_24);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -15,10 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SettingsTest extends ServedTest {
-
-	private static SharedPreferences prefs() {
-		return Phone.app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0);
-	}
 
 	@SuppressWarnings("deprecation")
 	@Test
@@ -34,8 +29,8 @@ public class SettingsTest extends ServedTest {
 		((CheckBoxPreference) settings.findPreference("setting_rain_selected")).setChecked(false);
 		((ListPreference) settings.findPreference("setting_wind_selected")).setValue("2");
 		((ListPreference) settings.findPreference("setting_background_selected")).setValue("6");
-		assertFalse(prefs().getBoolean("setting_temp_selected", true));
-		assertEquals("2", prefs().getString("setting_wind_selected", "0"));
+		assertFalse(Phone.settings().getBoolean("setting_temp_selected", true));
+		assertEquals("2", Phone.settings().getString("setting_wind_selected", "0"));
 
 		Phone.returnTo(main, "overview", 1);
 		assertEquals("74.5\u00b0", Phone.text(overview, R.id.sum_temp));
@@ -52,7 +47,7 @@ public class SettingsTest extends ServedTest {
 			CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(key);
 			assertTrue(key, box.isChecked());
 			box.setChecked(false);
-			assertFalse(key, prefs().getBoolean(key, true));
+			assertFalse(key, Phone.settings().getBoolean(key, true));
 		}
 		String[][] lists = { { "setting_wind_selected", "0", "1", "2", "3" }, { "setting_background_selected", "0", "1", "2", "3", "4", "5", "6" },
 				{ "setting_warning_selected", "0", "1", "2", "3", "4", "5", "6", "7" }, { "setting_widget_bg_selected", "0", "1", "2", "3" },
@@ -64,7 +59,7 @@ public class SettingsTest extends ServedTest {
 				assertEquals(list[0], list[i], pref.getEntryValues()[i - 1].toString());
 			}
 			pref.setValue(list[list.length - 1]);
-			assertEquals(list[list.length - 1], prefs().getString(list[0], null));
+			assertEquals(list[list.length - 1], Phone.settings().getString(list[0], null));
 		}
 	}
 
@@ -74,7 +69,7 @@ public class SettingsTest extends ServedTest {
 		int[] backgrounds = { R.drawable.weatherbg, R.drawable.grassy, R.drawable.overcast, R.drawable.stormy,
 				R.drawable.background5, R.drawable.background6, R.drawable.blackrectangle, R.drawable.blackrectangle };
 		for (int i = 0; i < backgrounds.length; i++) {
-			prefs().edit().putString("setting_background_selected", String.valueOf(i)).commit();
+			Phone.settings().edit().putString("setting_background_selected", String.valueOf(i)).commit();
 			assertEquals(backgrounds[i], addins.getBackground());
 		}
 	}

@@ -32,7 +32,7 @@ public class WarningTest extends ServedTest {
 	}
 
 	private static void setting(String value) {
-		Phone.app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).edit()
+		Phone.settings().edit()
 				.putString("setting_warning_selected", value).commit();
 	}
 

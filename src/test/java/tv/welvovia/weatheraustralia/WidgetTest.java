@@ -48,7 +48,7 @@ public class WidgetTest extends ServedTest {
 	/** Changes a setting and updates the widget with the network down, so it redraws the stored row. */
 	private void redraw(String key, String value) throws Exception {
 		WeatherServer.stop();
-		SharedPreferences.Editor settings = Phone.app().getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).edit();
+		SharedPreferences.Editor settings = Phone.settings().edit();
 		if (value.matches("true|false")) {
 			settings.putBoolean(key, Boolean.parseBoolean(value)).commit();
 		} else {
