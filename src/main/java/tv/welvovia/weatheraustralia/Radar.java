@@ -197,9 +197,9 @@ public class Radar extends Activity {
 			  } 
 		  };
 		  
-	  // A tap on the range overlay toggles playback. The same view carries the context menu, which
-	  // opens on a long press.
-	  radarivr.setOnClickListener(new View.OnClickListener() {
+	  // A tap on the range overlay or on the Pause button toggles playback. The overlay also carries
+	  // the context menu, which opens on a long press.
+	  View.OnClickListener toggle = new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				if  (animDrawable.isRunning())  {
@@ -211,7 +211,9 @@ public class Radar extends Activity {
 				}
 				
 			}
-		});
+		};
+	  radarivr.setOnClickListener(toggle);
+	  play_button.setOnClickListener(toggle);
 	  
 	  
 	 

@@ -70,12 +70,15 @@ public class RadarTest extends ServedTest {
 		assertEquals("02", saved()[1]);
 		assertEquals(R.drawable.idr_a, key(radar));
 
-		radar.findViewById(R.id.radarrange).performClick();
-		assertFalse(loop.isRunning());
-		assertEquals(radar.getString(R.string.radar_pause), ShadowToast.getTextOfLatestToast());
-		radar.findViewById(R.id.radarrange).performClick();
-		assertTrue(loop.isRunning());
-		assertEquals(radar.getString(R.string.radar_start), ShadowToast.getTextOfLatestToast());
+		// A tap on the image or on the Pause button toggles the loop.
+		for (int view : new int[] { R.id.radarrange, R.id.playpause }) {
+			radar.findViewById(view).performClick();
+			assertFalse(loop.isRunning());
+			assertEquals(radar.getString(R.string.radar_pause), ShadowToast.getTextOfLatestToast());
+			radar.findViewById(view).performClick();
+			assertTrue(loop.isRunning());
+			assertEquals(radar.getString(R.string.radar_start), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
