@@ -10,7 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
@@ -38,6 +41,7 @@ public class OverviewTest extends ServedTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
 	public void showsTheChosenStationFromTheServer() throws Exception {
 		Overview o = open("94768", "Sydney (Observatory Hill)");
 		assertEquals("Sydney (Observatory Hill)", Phone.text(o, R.id.sum_station));
@@ -60,6 +64,7 @@ public class OverviewTest extends ServedTest {
 		assertEquals(R.drawable.redrndrectangle, backgroundOf(o.findViewById(R.id.sum_uv)));
 		assertEquals(Widget.UpdateService.class.getName(), shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(Phone.text(o, R.id.sum_warning).startsWith("Severe Thunderstorm Warning for Sydney Metropolitan & Hunter."));
+		assertEquals(Collections.emptyList(), Phone.offScreen(o));
 
 		// A tap on the table opens the issue dialog, whose "Visit BoM" opens the Bureau's site.
 		o.findViewById(R.id.TableLayout01).performClick();

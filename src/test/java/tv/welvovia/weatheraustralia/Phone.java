@@ -128,21 +128,39 @@ public class Phone {
 	/** The texts a person sees: every shown TextView under root, in layout order. */
 	static List<String> visibleTexts(View root) {
 		List<String> texts = new ArrayList<String>();
-		collect(root, texts);
+		for (TextView t : shown(root, new ArrayList<TextView>())) {
+			texts.add(t.getText().toString());
+		}
 		return texts;
 	}
 
-	private static void collect(View v, List<String> texts) {
+	/** The shown texts of a tab that do not lie wholly inside the screen's width. */
+	static List<String> offScreen(Activity tab) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = tab.getWindow().getDecorView().getRootView();
+		List<String> off = new ArrayList<String>();
+		int[] at = new int[2];
+		for (TextView t : shown(screen, new ArrayList<TextView>())) {
+			t.getLocationOnScreen(at);
+			if (at[0] < 0 || at[0] + t.getWidth() > screen.getWidth()) {
+				off.add(t.getText().toString());
+			}
+		}
+		return off;
+	}
+
+	private static List<TextView> shown(View v, List<TextView> found) {
 		if (v.getVisibility() != View.VISIBLE) {
-			return;
+			return found;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
+			found.add((TextView) v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
+				shown(((ViewGroup) v).getChildAt(i), found);
 			}
 		}
+		return found;
 	}
 }

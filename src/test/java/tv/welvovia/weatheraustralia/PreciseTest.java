@@ -11,8 +11,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class PreciseTest extends ServedTest {
@@ -36,6 +39,7 @@ public class PreciseTest extends ServedTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a phone
 	public void showsTheDetailedReadings() throws Exception {
 		Precise p = open("94970", "Hobart");
 		assertEquals("Hobart", Phone.text(p, R.id.station));
@@ -53,6 +57,7 @@ public class PreciseTest extends ServedTest {
 		assertEquals(" 9.8\u00b0 ", Phone.text(p, R.id.mintemp));
 		assertEquals("NW 61km/h", Phone.text(p, R.id.maxgust));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.TableRow22).getVisibility());
+		assertEquals(Collections.emptyList(), Phone.offScreen(p));
 	}
 
 	@Test
