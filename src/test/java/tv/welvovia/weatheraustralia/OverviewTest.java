@@ -45,7 +45,8 @@ public class OverviewTest extends ServedTest {
 	public void showsTheChosenStationFromTheServer() throws Exception {
 		Overview o = open("94768", "Sydney (Observatory Hill)");
 		assertEquals("Sydney (Observatory Hill)", Phone.text(o, R.id.sum_station));
-		assertEquals("5 mins ago", Phone.text(o, R.id.sum_time));
+		// The stand-in's observation is five whole minutes old; the minute may turn before the redraw.
+		assertTrue(Phone.text(o, R.id.sum_time).matches("[56] mins ago"));
 		assertEquals("24.1\u00b0", Phone.text(o, R.id.sum_temp));
 		assertEquals("23.4\u00b0", Phone.text(o, R.id.sumfeel));
 		assertEquals("Low 18.6\u00b0", Phone.text(o, R.id.sum_min));

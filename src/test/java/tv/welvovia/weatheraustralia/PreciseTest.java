@@ -1,6 +1,7 @@
 package tv.welvovia.weatheraustralia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,8 @@ public class PreciseTest extends ServedTest {
 	public void showsTheDetailedReadings() throws Exception {
 		Precise p = open("94970", "Hobart");
 		assertEquals("Hobart", Phone.text(p, R.id.station));
-		assertEquals("5 mins ago", Phone.text(p, R.id.time));
+		// The stand-in's observation is five whole minutes old; the minute may turn before the redraw.
+		assertTrue(Phone.text(p, R.id.time).matches("[56] mins ago"));
 		assertEquals("16.2\u00b0", Phone.text(p, R.id.tempc));
 		assertEquals("13.4\u00b0", Phone.text(p, R.id.apptemp));
 		assertEquals(" 8.5\u00b0 ", Phone.text(p, R.id.dewpoint));
