@@ -492,9 +492,9 @@ public class Forecast extends Activity {
 		temp_option = prefs.getTemp();
 		
 		station_str =  c.getString(c.getColumnIndex("fc_station"));
-		// An empty fc_station means the cached row holds no forecast for this place, and the
-		// out-of-range toast is shown instead.
-		if(!station_str.equals(null) && !station_str.equals("")) {
+		// An empty or null fc_station means the cached row holds no forecast for this place, and
+		// the out-of-range toast is shown instead.
+		if(station_str != null && !station_str.equals("")) {
 		
 		/*
 		 * Forecast Box
@@ -758,15 +758,16 @@ public class Forecast extends Activity {
 	private String getLocPreferences() {
 		String		wmo_hold;
 
-		final Cursor d;
+		Cursor d = null;
 		try {
 			d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'", null);
 			d.moveToFirst();
 			  wmo_hold = d.getString(d.getColumnIndex("wmo"));
-			 d.close();
 		}catch(Exception exLocationSelect) {
 			wmo_hold = "00001";
 	    	exLocationSelect.printStackTrace();
+	    }finally {
+	    	if (d != null) d.close();
 	    }
 		
 		return wmo_hold;

@@ -101,7 +101,8 @@ public class Locations extends ListActivity {
 	//Fill list view with current entries
 	private void fillData() {
 		// The _id column is required by SimpleCursorAdapter, and wmo is read back from this cursor
-		// in onListItemClick.
+		// in onListItemClick. The list's previous cursor is closed once the new adapter holds the list.
+		Cursor previous = rows;
 		rows = myDB.query(LocationTableName, new String[] { KEY_ROWID,
 				KEY_STATION, KEY_WMO }, null, null, null, null, null);
 		startManagingCursor(rows);
@@ -110,12 +111,13 @@ public class Locations extends ListActivity {
 		SimpleCursorAdapter notes = 
 			new SimpleCursorAdapter(this, R.layout.location_row, rows, from, to);
 		setListAdapter(notes);
+		if (previous != null) previous.close();
 		ListView listView = getListView();
 		listView.setItemsCanFocus(false);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// From here the activity no longer requeries or closes this cursor; it is kept in rows so
-		// list clicks can read from it.
+		// list clicks can read from it, and closed by the next fillData or onDestroy.
 		stopManagingCursor(rows);
 	}
 
@@ -143,6 +145,7 @@ public class Locations extends ListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		rows.close();
 		myDB.close();
 		sum_view.setBackgroundDrawable(null);
 		System.gc();

@@ -37,9 +37,10 @@ public class NetChecker {
 
 	// Check site online
 	public static NetStatus checkNet() {
+		HttpURLConnection urlc = null;
 		try {
 			URL url = new URL("http://weather-app.example/200.html");
-			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc = (HttpURLConnection) url.openConnection();
 			// A connection that cannot be made within 8 seconds throws an IOException and yields
 			// NONET.
 			urlc.setConnectTimeout(8000);
@@ -61,6 +62,8 @@ public class NetChecker {
 			Log.e("ERROR", "IO Exception no internet");
 			e.printStackTrace();
 			return NetStatus.NONET;
+		} finally {
+			if (urlc != null) urlc.disconnect();
 		}
 		return NetStatus.NETOK;
 	}

@@ -913,8 +913,9 @@ public class Overview extends Activity {
 			sum_icon1.setImageResource(iconResolve.icon(c.getString(c.getColumnIndex("icon1")), "0"));
 	
 			issued_at_string = c.getString(c.getColumnIndex("sum_issued"));
-			// Keeps the issue dialog in step with the stored row after each redraw.
-			alert.setMessage(issued_at_string);
+			// Keeps the issue dialog in step with the stored row after each redraw. onCreate's first
+			// call runs before the dialog is built, and the builder takes issued_at_string then.
+			if (alert != null) alert.setMessage(issued_at_string);
 	
 			
 	
@@ -952,11 +953,14 @@ public class Overview extends Activity {
 				sum_firealert2.setVisibility(View.VISIBLE);
 			}
 			
-			// Parsed after every text view is set. A non-numeric value such as "-" throws here and
-			// skips only the UV colouring.
-			float uvNo = Float.parseFloat(c.getString(c.getColumnIndex("uvvalue")));
-			
-			getUV(uvNo, uv_option);
+			// Parsed after every text view is set. A non-numeric value such as "-" skips only the UV
+			// colouring.
+			try {
+				float uvNo = Float.parseFloat(c.getString(c.getColumnIndex("uvvalue")));
+				getUV(uvNo, uv_option);
+			} catch (NumberFormatException exUV) {
+				exUV.printStackTrace();
+			}
 		}
 		else {
 			
@@ -1152,9 +1156,13 @@ public class Overview extends Activity {
 	
 	public String rainAmount(String input)
 	{
-		// The input must parse as a float. "-" or empty text throws NumberFormatException out of
-		// updateDispContent().
-		float rainvalue = Float.parseFloat(input);
+		// "-" or empty text is no amount and gets no prefix, as addRain shows "-" as it is.
+		float rainvalue;
+		try {
+			rainvalue = Float.parseFloat(input);
+		} catch (NumberFormatException exRain) {
+			return "";
+		}
 		String output = "";
 		if (rainvalue > 0.0f)
 		{
@@ -1204,7 +1212,13 @@ public class Overview extends Activity {
 		}
 		else if(reqCode == 1)
 		{
-			updateDispContent();
+			try {
+				updateDispContent();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}		
 	

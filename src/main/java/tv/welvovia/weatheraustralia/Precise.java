@@ -543,15 +543,17 @@ public class Precise extends Activity {
 	//retrieve updated preference
 	private String getLocPreferences(){
 		String wmo;
+		Cursor d = null;
 		try {
 	    	String SetLocTableName = "set_location_table";
-	    	Cursor d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'", null);
+	    	d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'", null);
 	    	d.moveToFirst();
 	    	wmo = d.getString(d.getColumnIndex("wmo"));
-	    	d.close();
 	    } catch (Exception exLocationSelect){
 	    	exLocationSelect.printStackTrace();
 	    	wmo = "00001"; //if database selection fails, wmo will be set to GPS protocol location
+	    } finally {
+	    	if (d != null) d.close();
 	    }
 	    return wmo;
 	}

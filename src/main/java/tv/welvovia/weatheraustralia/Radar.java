@@ -444,9 +444,10 @@ public class Radar extends Activity {
 	 * Runs on the worker thread started by StartUp. It reads the location option, builds the query
 	 * URL, fetches the document, and downloads the background, range overlay and six frames, each
 	 * scaled to aa x aa. If the server returned a non-empty range, it saves range and radar to row
-	 * 1. Finally it posts to handler, which updates the views.
+	 * 1. Finally it posts to handler, which updates the views. One run at a time: a range choice or
+	 * refresh during a run waits, as the runs share myDB and the bitmap slots.
 	 */
-	public void updater() {
+	public synchronized void updater() {
 		
 		
 		
@@ -520,9 +521,10 @@ public class Radar extends Activity {
 		
 			try {
 				// The running animation is stopped and dropped before its frames are replaced. The
-				// handler builds a new AnimationDrawable from the fresh bitmaps.
+				// handler builds a new AnimationDrawable from the fresh bitmaps; until then an empty
+				// one stands in, since a tap or the Locations item may reach the field meanwhile.
 				animDrawable.stop();
-				animDrawable = null;
+				animDrawable = new AnimationDrawable();
 			} catch (Exception eStop) {
         		eStop.printStackTrace();
 			}
@@ -1367,19 +1369,21 @@ private String getLocPreferences() {
 		// Requires myDB to be open. It reads the wmo column of row 1 in set_location_table. A
 		// missing table or an empty table throws, and the method then returns "00001".
 		String location_option;
+		Cursor d = null;
 		
 		try {
 		     
 			String SetLocTableName = "set_location_table";
-			Cursor d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'", null);
+			d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'", null);
 	        d.moveToFirst();
 		     	
 	        location_option = d.getString(d.getColumnIndex("wmo"));
-		    d.close();
 
 		} catch (Exception exLocationSelect) {
 		     exLocationSelect.printStackTrace();
 		     location_option = "00001";
+		} finally {
+			if (d != null) d.close();
 		}  
 		
 		return location_option;

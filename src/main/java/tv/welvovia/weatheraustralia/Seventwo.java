@@ -154,7 +154,7 @@ public class Seventwo extends Activity {
                 list_winds = getItemList(holdstring, "wind_kph");
                 list_hpa = getItemList(holdstring, "pressure_mb");
                 list_rain = getItemList(holdstring, "rainsince_9am");
-            } catch (IOException erun) {
+            } catch (Exception erun) {
                 erun.printStackTrace();
             }
         }
@@ -446,10 +446,10 @@ public class Seventwo extends Activity {
 	        d = myDB.rawQuery("SELECT * FROM "+SetLocTableName+" WHERE _ID='1'",null);
 	        d.moveToFirst();
 	        string = d.getString(d.getColumnIndex("wmo"));
-	        d.close();
 	        return string;
 	    }
 	    catch(Exception exLocationSelect) {exLocationSelect.printStackTrace();}
+	    finally {if (d != null) d.close();}
 	    return "00001";
 	}
 

@@ -362,8 +362,8 @@ public class Twofour extends Activity {
 
 	/**
 	 * Runs on the worker thread. Any database failure keeps the last location_option, which starts
-	 * as "00001". Only IOException is caught around the download, and on that path the handler
-	 * still renders whatever the lists hold.
+	 * as "00001". Any failure around the download, such as no location helper, is caught, and the
+	 * handler still renders whatever the lists hold.
 	 */
 	public void updater() {
 		try {
@@ -402,7 +402,7 @@ public class Twofour extends Activity {
 				list_winds = getItemList(holdstring, "wind_kph");
 				list_hpa = getItemList(holdstring, "pressure_mb");
 				list_rain = getItemList(holdstring, "rainsince_9am");
-			} catch (IOException erun) {
+			} catch (Exception erun) {
 				erun.printStackTrace();
 			}
 		}
@@ -531,17 +531,19 @@ public class Twofour extends Activity {
 	 */
 	private String getLocPreferences(){
 		String wmo = "00001";
+		/** Cursor to retrieve the saved location table */
+		Cursor location_cursor = null;
 		try{
-			/** Cursor to retrieve the saved location table */
-			Cursor location_cursor = myDB.rawQuery("SELECT * FROM "
+			location_cursor = myDB.rawQuery("SELECT * FROM "
 					+ SetLocTableName + " WHERE _ID='1'", null);
 			location_cursor.moveToFirst();
 			wmo = location_cursor.getString(location_cursor
 					.getColumnIndex("wmo"));
-			location_cursor.close();
 		}catch (Exception exLocationSelect){
 			exLocationSelect.printStackTrace();
 			wmo = "00001";
+		}finally{
+			if (location_cursor != null) location_cursor.close();
 		}
 		
 		return wmo;

@@ -169,6 +169,8 @@ public class UpdateTimer {
 		} else {
 			up_tester = true;
 		}
+		updateCursor.close();
+		topCursor.close();
 
 		return up_tester;
 	}
@@ -178,17 +180,19 @@ public class UpdateTimer {
 	 */
 	private String getLocPreferences(){
 		String wmo = "00001";
+		/** Cursor to retrieve the saved location table */
+		Cursor location_cursor = null;
 		try {
-			/** Cursor to retrieve the saved location table */
-			Cursor location_cursor = myDB.rawQuery("SELECT * FROM "
+			location_cursor = myDB.rawQuery("SELECT * FROM "
 					+ SetLocTableName + " WHERE _ID='1'", null);
 			location_cursor.moveToFirst();
 			wmo = location_cursor.getString(location_cursor
 					.getColumnIndex("wmo"));
-			location_cursor.close();
 		} catch (Exception exLocationSelect) {
 			exLocationSelect.printStackTrace();
 			wmo = "00001";
+		} finally {
+			if (location_cursor != null) location_cursor.close();
 		}
 
 		return wmo;

@@ -64,6 +64,8 @@ public class Widget extends AppWidgetProvider {
 				ComponentName thisWidget = new ComponentName(context1, Widget.class);
 				AppWidgetManager manager = AppWidgetManager.getInstance(context1);
 				manager.updateAppWidget(thisWidget, updateViews);
+				// The widgets hold the update now, so the service has nothing left to do.
+				stopSelf();
 				
 			}
 		};
@@ -82,7 +84,9 @@ public class Widget extends AppWidgetProvider {
 			
 		}
 
-		public void buildUpdate(Context context) throws IOException { //update all the widgets
+		// buildUpdate, updateWidgetTable and updateWidgetContent each reopen and close the myDB field,
+		// on the main thread and on download threads: synchronized, so one never closes another's.
+		public synchronized void buildUpdate(Context context) throws IOException { //update all the widgets
 			
 			int layout_option = getWidgetLayoutPreferences();
 
@@ -237,7 +241,7 @@ public class Widget extends AppWidgetProvider {
 			handler.sendEmptyMessage(0);
 		}
 
-		 final RemoteViews updateWidgetContent(Context context){ //update the widget content
+		 final synchronized RemoteViews updateWidgetContent(Context context){ //update the widget content
 		
 			 int layout_option = getWidgetLayoutPreferences();
 
@@ -431,7 +435,7 @@ public class Widget extends AppWidgetProvider {
 
 		}
 		
-		private void updateWidgetTable(Document doc){  //update the SQLite database with the new values
+		private synchronized void updateWidgetTable(Document doc){  //update the SQLite database with the new values
 			
 			// Twelve slots that default to "", so a tag that fails to parse is stored as an empty
 			// string instead of stopping the update.
@@ -816,20 +820,22 @@ public class Widget extends AppWidgetProvider {
 		private String getLocPreferences() {
 			
 			String result;
+			Cursor d = null;
 			
 			try {
 				String SetLocTableName = "set_location_table";
 				
 				// Needs myDB open; only buildUpdate calls this, between opening and closing the
 				// database.
-				Cursor d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'" , null);
+				d = myDB.rawQuery("SELECT * FROM " + SetLocTableName + " WHERE _ID='1'" , null);
 				d.moveToFirst();
 				result = d.getString(d.getColumnIndex("wmo"));
-				d.close();
 				
 			} catch (Exception exLocationSelect) {
 				exLocationSelect.printStackTrace();
 				result = "00001";
+			} finally {
+				if (d != null) d.close();
 			}
 			
 			return result;	

@@ -13,6 +13,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.WeatherServer;
 
 public class ForecastTest extends ServedTest {
 
@@ -56,6 +59,15 @@ public class ForecastTest extends ServedTest {
 		Forecast f = open("89611", "Casey");
 		assertEquals(View.GONE, f.findViewById(R.id.TableRowf9).getVisibility());
 		assertEquals("Snow.", Phone.text(f, R.id.day6sum));
+	}
+
+	@Test
+	public void noForecastYetIsOutOfRange() throws Exception {
+		// First launch without network: the stored row has no forecast station.
+		WeatherServer.stop();
+		Forecast f = Phone.tab(Phone.launch(), "forecast");
+		assertTrue(ShadowToast.showedToast(f.getString(R.string.outofrange)));
+		Phone.idleUntil("the downloads", Phone::workersDone);
 	}
 
 	@Test

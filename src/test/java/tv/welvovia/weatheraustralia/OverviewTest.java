@@ -128,6 +128,26 @@ public class OverviewTest extends ServedTest {
 	}
 
 	@Test
+	public void returnFromSettingsRedrawsPastDashes() throws Exception {
+		// At night or for a quiet station the UV index and rain amounts are stored as "-".
+		Overview o = open("94768", "Sydney (Observatory Hill)");
+		Phone.store("toptable", "uvvalue", "-", "rain_amount0", "-", "sum1", "Windy.");
+		redraw(o);
+		assertEquals("-", Phone.text(o, R.id.sum_rain0));
+		assertEquals("-", Phone.text(o, R.id.sum_uv));
+		assertEquals("Windy.", Phone.text(o, R.id.sum_sum1));
+	}
+
+	@Test
+	public void returnFromSettingsBeforeTheFirstDownload() throws Exception {
+		WeatherServer.stop();
+		Overview o = Phone.tab(Phone.launch(), "overview");
+		redraw(o);
+		assertEquals("Updating...", Phone.text(o, R.id.sum_station));
+		Phone.idleUntil("the downloads", Phone::workersDone);
+	}
+
+	@Test
 	public void noNetworkToastsAndKeepsTheStoredData() throws Exception {
 		// No network: refresh shows the NoConnection toast and keeps the stored data.
 		Overview o = open("94768", "Sydney (Observatory Hill)");

@@ -82,6 +82,18 @@ public class RadarTest extends ServedTest {
 	}
 
 	@Test
+	public void aTapWhileARefreshRunsWaitsForTheNewLoop() throws Exception {
+		Radar radar = open("95936", "Melbourne (Olympic Park)");
+		radar.onOptionsItemSelected(new RoboMenuItem(R.id.m_refresh));
+		// The download has ended, and its handler has not yet built the new loop.
+		while (!Phone.workersDone()) {
+			Thread.sleep(25);
+		}
+		radar.findViewById(R.id.radarrange).performClick();
+		assertTrue(awaitLoop(radar).isRunning());
+	}
+
+	@Test
 	public void aRangeChoiceRefetchesWithItsCode() throws Exception {
 		Radar radar = open("95936", "Melbourne (Olympic Park)");
 		int[] items = { R.id.range64, R.id.range128, R.id.range256, R.id.range512, R.id.radar128, R.id.radarAU };
