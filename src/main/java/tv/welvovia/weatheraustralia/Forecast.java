@@ -296,13 +296,14 @@ public class Forecast extends Activity {
 			}catch (IOException erun) {
 				erun.printStackTrace();
 			}
-			 // holddoc stays null if the download threw; any failure in parsing or storing is
-			 // caught here, and the handler still redraws the cached row.
+			 // holddoc stays null if the download threw, and the row is then left as it is (DocParse
+			 // would give "" for every field); any failure in parsing or storing is caught here,
+			 // and the handler still redraws the cached row.
 			 try {
 			    String[] xml_ver;
 			    
 			    xml_ver = DocParse.updateDbTable(holddoc);
-				updateDbTable(xml_ver);
+				if (holddoc != null) updateDbTable(xml_ver);
 			    
 			 }catch (Exception exUpdate) {
 				 	exUpdate.printStackTrace();

@@ -440,8 +440,8 @@ public class Overview extends Activity {
 					strUrl = strUrl + location_option;
 					
 				}
-				// On IOException holddoc stays null and the parse step below still runs. Whatever
-				// it throws is caught there, and in that case row 1 keeps its previous contents.
+				// On IOException holddoc stays null. DocParse would then give "" for every field,
+				// so row 1 is written only from a document and otherwise keeps its contents.
 				holddoc = DownloadRSS2.getRSS(strUrl);
 							
 			} catch (IOException erun) {
@@ -453,7 +453,7 @@ public class Overview extends Activity {
 			{
 				String[] xml_ver;
 				xml_ver = DocParse.updateDbTable(holddoc);
-				updateDbTable(xml_ver);
+				if (holddoc != null) updateDbTable(xml_ver);
 			}
 			catch (Exception exUpdate)
 			{

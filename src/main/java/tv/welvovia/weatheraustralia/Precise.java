@@ -236,8 +236,8 @@ public class Precise extends Activity {
     		//wifi or mobile is available
     		Document holddoc = null;
     		try {
-    			// If the download fails, holddoc stays null and is still passed to DocParse. Any
-    			// exception from that is only printed, and the stored row keeps its old values.
+    			// If the download fails, holddoc stays null, DocParse gives "" for every field and
+    			// the stored row is not written, so it keeps its old values.
     			holddoc = DownloadRSS2.getRSS(holdurl);
     		} catch (IOException erun){
     			erun.printStackTrace();
@@ -245,7 +245,7 @@ public class Precise extends Activity {
     		
     		try {
     			String[] xml_ver = DocParse.updateDbTable(holddoc);
-    			updateDbTable(xml_ver);
+    			if (holddoc != null) updateDbTable(xml_ver);
     		} catch (Exception exUpdate) {
     			exUpdate.printStackTrace();
     		}

@@ -63,13 +63,14 @@ public class Warning extends Activity {
 			} catch (Exception e) {
 				Log.e("DB open Error","Error",e);
 			}
-			// Reads the state code from row _ID '1'. On any failure state stays "", which behaves
-			// like an unset state in updater().
+			// Reads the state code from row _ID '1'. On any failure, or while no download has
+			// stored one (NULL), state is "", which behaves like an unset state in updater().
 			try{
 				Cursor d = myDB.rawQuery("SELECT state_code"
 				+ " FROM " + TableName + " WHERE _ID='1'", null);
 				d.moveToFirst();
 				state = d.getString(d.getColumnIndex("state_code"));
+				if (state == null) state = "";
 				d.close();
 
 			}

@@ -85,6 +85,10 @@ public class WarningTest extends ServedTest {
 		Phone.store("toptable", "state_code", "AAT");
 		Warning none = open("Weather Warnings");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.empty_warn).getVisibility());
+
+		// Before the first download the row holds no state at all.
+		Phone.store("toptable", "state_code", null);
+		assertEquals(View.VISIBLE, open("Weather Warnings").findViewById(R.id.empty_warn).getVisibility());
 	}
 
 	@Test
