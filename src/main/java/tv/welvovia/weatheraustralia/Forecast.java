@@ -23,7 +23,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -293,7 +292,7 @@ public class Forecast extends Activity {
 				}else {
 					holddoc = DownloadRSS2.getRSS(strUrl + "wmo=" + location_option);
 				}
-			}catch (IOException erun) {
+			}catch (Exception erun) {
 				erun.printStackTrace();
 			}
 			 // holddoc stays null if the download threw, and the row is then left as it is (DocParse

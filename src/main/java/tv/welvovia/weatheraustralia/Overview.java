@@ -24,7 +24,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -440,11 +439,12 @@ public class Overview extends Activity {
 					strUrl = strUrl + location_option;
 					
 				}
-				// On IOException holddoc stays null. DocParse would then give "" for every field,
-				// so row 1 is written only from a document and otherwise keeps its contents.
+				// On IOException, or with no location helper, holddoc stays null. DocParse would then
+				// give "" for every field, so row 1 is written only from a document and otherwise
+				// keeps its contents.
 				holddoc = DownloadRSS2.getRSS(strUrl);
 							
-			} catch (IOException erun) {
+			} catch (Exception erun) {
 				
 				erun.printStackTrace();
 				
