@@ -301,8 +301,10 @@ public class Forecast extends Activity {
 			 try {
 			    String[] xml_ver;
 			    
-			    xml_ver = DocParse.updateDbTable(holddoc);
-				if (holddoc != null) updateDbTable(xml_ver);
+			    if (holddoc != null) {
+			    	xml_ver = DocParse.updateDbTable(holddoc);
+			    	updateDbTable(xml_ver);
+			    }
 			    
 			 }catch (Exception exUpdate) {
 				 	exUpdate.printStackTrace();

@@ -452,8 +452,10 @@ public class Overview extends Activity {
 			try
 			{
 				String[] xml_ver;
-				xml_ver = DocParse.updateDbTable(holddoc);
-				if (holddoc != null) updateDbTable(xml_ver);
+				if (holddoc != null) {
+					xml_ver = DocParse.updateDbTable(holddoc);
+					updateDbTable(xml_ver);
+				}
 			}
 			catch (Exception exUpdate)
 			{

@@ -236,16 +236,18 @@ public class Precise extends Activity {
     		//wifi or mobile is available
     		Document holddoc = null;
     		try {
-    			// If the download fails, holddoc stays null, DocParse gives "" for every field and
-    			// the stored row is not written, so it keeps its old values.
+    			// If the download fails, holddoc stays null and is not parsed (DocParse would give ""
+    			// for every field): the stored row keeps its old values.
     			holddoc = DownloadRSS2.getRSS(holdurl);
     		} catch (IOException erun){
     			erun.printStackTrace();
     		}
     		
     		try {
-    			String[] xml_ver = DocParse.updateDbTable(holddoc);
-    			if (holddoc != null) updateDbTable(xml_ver);
+    			if (holddoc != null) {
+    				String[] xml_ver = DocParse.updateDbTable(holddoc);
+    				updateDbTable(xml_ver);
+    			}
     		} catch (Exception exUpdate) {
     			exUpdate.printStackTrace();
     		}
