@@ -82,7 +82,7 @@ public class Forecast extends Activity {
 		 * Create the table
 		 ***********************************************/
 		 try {	
-			 myDB = openOrCreateDatabase("weatherdb", SQLiteDatabase.OPEN_READWRITE, null);
+			 myDB = openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 	            
 	           //Create the forecast table
 			 myDB.execSQL("CREATE TABLE IF NOT EXISTS "
@@ -169,7 +169,7 @@ public class Forecast extends Activity {
 			page_view.setBackgroundResource(prefs.getBackground());
 			// These backgrounds are applied only when SDK_INT is 12 or higher; older versions keep
 			// the layout's own backgrounds.
-			if(android.os.Build.VERSION.SDK_INT  > 11) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				((TextView) findViewById(R.id.day0min)).setBackgroundResource(R.drawable.blueleftrectange12);
 				((TextView) findViewById(R.id.day1min)).setBackgroundResource(R.drawable.blueleftrectange12);
 				((TextView) findViewById(R.id.day0max)).setBackgroundResource(R.drawable.redrightrectangle12);
@@ -256,7 +256,7 @@ public class Forecast extends Activity {
 		try {    
 			 // getLocPreferences() queries through myDB, so the database has to be open before the
 			 // call and is closed right after.
-			 myDB = openOrCreateDatabase("weatherdb", SQLiteDatabase.OPEN_READWRITE, null);
+			 myDB = openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 			 location_option = getLocPreferences();
 			 myDB.close();
 		}catch(Exception exOpenDb) {
@@ -322,7 +322,7 @@ public class Forecast extends Activity {
 		String updateTableName = "TimerTable";
 		
 	    try {    
-			 myDB = openOrCreateDatabase("weatherdb", SQLiteDatabase.OPEN_READWRITE, null);
+			 myDB = openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 		}catch(Exception exOpenDb) {
     		exOpenDb.printStackTrace();
     	}
@@ -467,7 +467,7 @@ public class Forecast extends Activity {
 		
 	    
 		try {   
-	    myDB = openOrCreateDatabase("weatherdb", SQLiteDatabase.OPEN_READWRITE, null);
+	    myDB = openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 		}catch(Exception exOpenDb) {
     		exOpenDb.printStackTrace();
     	}
@@ -727,7 +727,7 @@ public class Forecast extends Activity {
 		String updateTableName = "TimerTable";
 
 	    try {    
-			 myDB = openOrCreateDatabase("weatherdb", SQLiteDatabase.OPEN_READWRITE, null);
+			 myDB = openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 		}catch(Exception exOpenDb) {
     		exOpenDb.printStackTrace();
     	}

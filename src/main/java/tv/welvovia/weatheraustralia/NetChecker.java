@@ -47,11 +47,11 @@ public class NetChecker {
 			urlc.connect();
 			// Any other status code also reaches the final return, so only exceptions produce a
 			// status other than NETOK.
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return NetStatus.NETOK;
-			} else if (urlc.getResponseCode() == 304) {
+			} else if (urlc.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				return NetStatus.NETOK;
-			} else if (urlc.getResponseCode() == 302) {
+			} else if (urlc.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				// redirected but at least we have network and valid url
 				return NetStatus.NETOK;
 			}

@@ -104,7 +104,7 @@ public class Overview extends Activity {
 		
 		try
 		{
-			myDB = this.openOrCreateDatabase("weatherdb", 0, null);			
+			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);			
 		} 
 		catch (Exception e)
 		{
@@ -240,7 +240,7 @@ public class Overview extends Activity {
 		sum_view = (ScrollView) findViewById(R.id.ScrollView01);		
 		
 		/*** Set rectangle colours for API 12 and above ***/
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			TextView sum_min0 = (TextView) findViewById(R.id.sum_min0);
 			sum_min0.setBackgroundResource(R.drawable.blueleftrectange12);
@@ -382,7 +382,7 @@ public class Overview extends Activity {
 		// myDB is a field the UI thread reopens and closes too: hold the lock while this thread uses it.
 		try
 		{
-			myDB = this.openOrCreateDatabase("weatherdb", 0, null);
+			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 
 			// getLocPreferences() needs myDB open, hence the open and close around it.
 			location_option = getLocPreferences();
@@ -491,7 +491,7 @@ public class Overview extends Activity {
 		 */
 		try
 		{
-			myDB = this.openOrCreateDatabase("weatherdb", 0, null);
+			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 		}
 		catch (Exception exOpenDb)
 		{
@@ -726,7 +726,7 @@ public class Overview extends Activity {
 		// Read the stored data to display
 		try
 		{
-			myDB = this.openOrCreateDatabase("weatherdb", 0, null);	
+			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);	
 		}
 		catch (Exception exOpenDb)
 		{
@@ -1232,7 +1232,7 @@ public class Overview extends Activity {
 		String updateTableName = "TimerTable";
 		try
 		{
-			myDB = this.openOrCreateDatabase("weatherdb", 0, null);
+			myDB = this.openOrCreateDatabase("weatherdb", MODE_PRIVATE, null);
 		}
 		catch (Exception exOpenDb)
 		{

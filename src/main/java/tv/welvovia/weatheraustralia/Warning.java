@@ -230,8 +230,7 @@ public class Warning extends Activity {
 					setTitle(headerState);
 					if (!(list_warn.size() > 0)){
 						 nowarning = (TextView)findViewById(R.id.empty_warn);
-						// 0 is View.VISIBLE.
-						nowarning.setVisibility(0);
+						nowarning.setVisibility(View.VISIBLE);
 					}
 				}
 				catch (Exception exUpdate2){

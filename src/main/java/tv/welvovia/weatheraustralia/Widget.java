@@ -395,7 +395,7 @@ public class Widget extends AppWidgetProvider {
 					    	
 					    	// API levels above 11 show the "12" set of views; older levels show
 					    	// the "7" set.
-					    	if(sdkver >11){
+					    	if(sdkver > Build.VERSION_CODES.HONEYCOMB){
 					    	
 					    		updateViews.setViewVisibility(R.id.widgmin012, View.VISIBLE);
 					    		updateViews.setViewVisibility(R.id.widgmin112, View.VISIBLE);
@@ -779,28 +779,28 @@ public class Widget extends AppWidgetProvider {
 		
 		private boolean getPreferences(){
 			
-			boolean tempSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).getBoolean("setting_temp_selected", true);
+			boolean tempSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getBoolean("setting_temp_selected", true);
 			
 			return tempSelect;
 		}
 		
 		private boolean getUVPreferences(){
 			
-			boolean uvSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).getBoolean("setting_uvindex_selected", true);
+			boolean uvSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getBoolean("setting_uvindex_selected", true);
 			
 			return uvSelect;	
 		}
 		
 		private boolean getBoxPreferences(){
 				
-   			boolean boxSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).getBoolean("setting_fancy_selected", true);
+   			boolean boxSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getBoolean("setting_fancy_selected", true);
     			
    			return boxSelect;	
 		}
 		
 		private int getWidgetBgPreferences(){
 			
-			String backgroundSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).getString("setting_widget_bg_selected", "0");
+			String backgroundSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getString("setting_widget_bg_selected", "0");
 			
 			// The setting is stored as a string with default "0"; a non-numeric value throws here.
 			int bgSelect = Integer.parseInt(backgroundSelect);
@@ -810,7 +810,7 @@ public class Widget extends AppWidgetProvider {
 	
 		private int getWidgetLayoutPreferences(){
 			
-			String layoutSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", 0).getString("setting_widgetlayout_selected", "0");
+			String layoutSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getString("setting_widgetlayout_selected", "0");
 			
 			int intSelect = Integer.parseInt(layoutSelect);
 			

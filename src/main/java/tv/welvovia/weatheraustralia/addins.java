@@ -21,7 +21,7 @@ public addins(Context ctx){
 	context = ctx;
 
 	//get settings
-	prefs = context.getSharedPreferences("tv.welvovia.weatheraustralia_preferences",0);
+	prefs = context.getSharedPreferences("tv.welvovia.weatheraustralia_preferences", Context.MODE_PRIVATE);
 	tempSelect = prefs.getBoolean("setting_temp_selected", true);
 	backgroundSelect = prefs.getString("setting_background_selected", "0");
 	windSelect = prefs.getString("setting_wind_selected", "0");
