@@ -133,7 +133,7 @@ public class Forecast extends Activity {
 		    myDB.close();
 		    prefs = new addins(this);
 				
-		    View tableview = (View) findViewById(R.id.TableLayoutf2);
+		    View tableview = findViewById(R.id.TableLayoutf2);
 	        
 	        issuedBuilder = new AlertDialog.Builder(this);
 	        issuedBuilder.setMessage(c.getString(c.getColumnIndex("fc_issue_time")))
@@ -170,22 +170,22 @@ public class Forecast extends Activity {
 			// These backgrounds are applied only when SDK_INT is 12 or higher; older versions keep
 			// the layout's own backgrounds.
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-				((TextView) findViewById(R.id.day0min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day1min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day0max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day1max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day2min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day3min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day2max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day3max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day4min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day5min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day4max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day5max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day6min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day7min)).setBackgroundResource(R.drawable.blueleftrectange12);
-				((TextView) findViewById(R.id.day6max)).setBackgroundResource(R.drawable.redrightrectangle12);
-				((TextView) findViewById(R.id.day7max)).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day0min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day1min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day0max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day1max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day2min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day3min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day2max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day3max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day4min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day5min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day4max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day5max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day6min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day7min).setBackgroundResource(R.drawable.blueleftrectange12);
+				findViewById(R.id.day6max).setBackgroundResource(R.drawable.redrightrectangle12);
+				findViewById(R.id.day7max).setBackgroundResource(R.drawable.redrightrectangle12);
 			}
 			
 			/************************************************ 
@@ -201,10 +201,10 @@ public class Forecast extends Activity {
     	 * Send to the timer to see if we need to update
     	 ***********************************************/
         
-		UpdateTimer newtest = new UpdateTimer(this);
+		UpdateTimer timer = new UpdateTimer(this);
         // A download starts on launch only when UpdateTimer says one is due; otherwise the cached
         // row alone is shown.
-        if(newtest.updateTimer()) {
+        if(timer.updateTimer()) {
         	StartUp();
         }
 		
@@ -587,11 +587,11 @@ public class Forecast extends Activity {
 				((TextView) findViewById(R.id.day7sum)).setText(c.getString(c.getColumnIndex("sum7")));
 				((ImageView) findViewById(R.id.day7icon)).setImageResource(iconResolve.icon(c.getString(c.getColumnIndex("icon7")),"0"));
 				
-				((TextView) findViewById(R.id.day7min)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.day7max)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.day7day)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.day7sum)).setVisibility(View.VISIBLE);
-				((ImageView) findViewById(R.id.day7icon)).setVisibility(View.VISIBLE);
+				findViewById(R.id.day7min).setVisibility(View.VISIBLE);
+				findViewById(R.id.day7max).setVisibility(View.VISIBLE);
+				findViewById(R.id.day7day).setVisibility(View.VISIBLE);
+				findViewById(R.id.day7sum).setVisibility(View.VISIBLE);
+				findViewById(R.id.day7icon).setVisibility(View.VISIBLE);
 				
 				findViewById(R.id.TableRowf9).setVisibility(View.VISIBLE);
 			}else {

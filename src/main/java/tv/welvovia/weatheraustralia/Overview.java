@@ -309,10 +309,10 @@ public class Overview extends Activity {
 		 * Update if the update timer reports that the data is due.
 		 */
 		
-		UpdateTimer newtest = new UpdateTimer(this);
+		UpdateTimer timer = new UpdateTimer(this);
 		// Downloads at launch only when the update timer says the data is due. Otherwise the
 		// stored row shown above stays until a refresh.
-		if(newtest.updateTimer())
+		if(timer.updateTimer())
 		{
 			StartUp();
 		}
@@ -937,22 +937,18 @@ public class Overview extends Activity {
 			// "-" in any case hides the UV alert. GONE frees its space, unlike INVISIBLE used for
 			// row 3.
 			if (uvalert_str.equalsIgnoreCase("-")){
-				TextView sum_uvalert2 = (TextView) findViewById(R.id.sum_uvalert);
-				sum_uvalert2.setVisibility(View.GONE);
+				sum_uvalert.setVisibility(View.GONE);
 			}
 			else {
-				TextView sum_uvalert2 = (TextView) findViewById(R.id.sum_uvalert);
-				sum_uvalert2.setVisibility(View.VISIBLE);
+				sum_uvalert.setVisibility(View.VISIBLE);
 			}
 			//hide fire danger when data is "fire danger: nill"
 			//or when it is empty ("fire danger:")
 			if (firealert_str.equalsIgnoreCase("fire danger: nill") || firealert_str.equalsIgnoreCase("fire danger:")){
-				TextView sum_firealert2 = (TextView) findViewById(R.id.sum_firealert);
-				sum_firealert2.setVisibility(View.GONE);
+				sum_firealert.setVisibility(View.GONE);
 			}
 			else {
-				TextView sum_firealert2 = (TextView) findViewById(R.id.sum_firealert);
-				sum_firealert2.setVisibility(View.VISIBLE);
+				sum_firealert.setVisibility(View.VISIBLE);
 			}
 			
 			// Parsed after every text view is set. A non-numeric value such as "-" skips only the UV

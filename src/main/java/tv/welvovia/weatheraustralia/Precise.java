@@ -100,13 +100,10 @@ public class Precise extends Activity {
 		/*the following functions check for when the timer has expired to determine whether
 		 *the rss feed needs to be retrieved again or not
 		 */
-		UpdateTimer newtest;
-		newtest = new UpdateTimer(this);
+		UpdateTimer timer = new UpdateTimer(this);
 		// UpdateTimer decides whether the stored data is old enough to fetch again. Otherwise only
 		// the stored row is shown.
-		boolean doit = newtest.updateTimer();
-		
-		if(doit){ //if it is time to download information, do so
+		if(timer.updateTimer()){ //if it is time to download information, do so
 			StartUp();
 		}
 	}

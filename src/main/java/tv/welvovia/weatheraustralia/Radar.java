@@ -59,7 +59,6 @@ public class Radar extends Activity {
 	
 	private String radar;
 	private String range;
-	private int county = 5;
 	
 	private Button play_button;
 
@@ -225,7 +224,7 @@ public class Radar extends Activity {
 	    switch(id) {
 	    case ID_DIALOG_SEARCHING:
 	        ProgressDialog progressDialog = new ProgressDialog(this);
-	        dialog = (Dialog)progressDialog;
+	        dialog = progressDialog;
 	        progressDialog.setMessage("Updating. Please wait...");
 	        progressDialog.setIndeterminate(true);
 	        // Cancelable, so the user can close the dialog while the worker thread keeps
@@ -367,12 +366,10 @@ public class Radar extends Activity {
 	
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean itemClicked;
-		int idz = item.getItemId();
-		
 		// Each item sets the range code sent as the range= parameter and then refetches. For
 		// example, range64 sends "4" and radar128 sends "I". The server's reply may replace the
 		// code.
-		switch ( idz ) {
+		switch ( item.getItemId() ) {
 		case R.id.range64:
 				range = "4";
 				StartUp();

@@ -206,8 +206,7 @@ public class Seventwo extends Activity {
                         //-----------------------------------
                         LayoutParams trparam = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                         trparam.setMargins(2, 2, 2, 2);
-                        float maxWeight = Float.valueOf("1.0");
-                        tr.setWeightSum(maxWeight);
+                        tr.setWeightSum(1.0f);
                         LayoutParams border_param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                         border_param.setMargins(0, 0, 1, 1);
                         //-----------------------------------	                   
@@ -376,7 +375,6 @@ public class Seventwo extends Activity {
 	 * trimmed, so "12.3\n  " becomes "12.3". Returns null on a parse or read error.
 	 */
 	private List<String> getItemList(String procstring, String field) {
-        String thisString = field;
         List<String> processString = new ArrayList<String>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -384,7 +382,6 @@ public class Seventwo extends Activity {
             XmlPullParser xpp = factory.newPullParser();
             boolean inItem = false;
             boolean inTitle = false;
-            int i = 0;
             xpp.setInput( new StringReader ( procstring ) );
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -395,20 +392,20 @@ public class Seventwo extends Activity {
                     // ignored.
                     if (xpp.getName().equalsIgnoreCase("item")) {
                         inItem = true;
-                    } else if (xpp.getName().equalsIgnoreCase(thisString)) {
+                    } else if (xpp.getName().equalsIgnoreCase(field)) {
                         inTitle = true;
                     }
                 } else if(eventType == XmlPullParser.END_TAG) {
                     if (xpp.getName().equalsIgnoreCase("item")) {
-                        inItem = false;i++;
-                    } else if (xpp.getName().equalsIgnoreCase(thisString)) {
+                        inItem = false;
+                    } else if (xpp.getName().equalsIgnoreCase(field)) {
                         inTitle = false;
                     }
                 } else if(eventType == XmlPullParser.TEXT) {
                     // An element whose text arrives as several TEXT events adds one entry per
                     // event.
                     if (inItem&&inTitle) {
-                        processString.add(xpp.getText().toString()
+                        processString.add(xpp.getText()
                                 .replace("\n"," ").trim().replaceAll(" +", " "));
                     }
                 }

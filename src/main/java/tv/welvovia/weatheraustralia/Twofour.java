@@ -169,8 +169,7 @@ public class Twofour extends Activity {
 								LayoutParams.FILL_PARENT,
 								LayoutParams.WRAP_CONTENT);
 						trparam.setMargins(2, 2, 2, 2);
-						float wt = Float.valueOf("1.0");
-						tr.setWeightSum(wt);
+						tr.setWeightSum(1.0f);
 
 						LayoutParams border_param = new LayoutParams(
 								LayoutParams.FILL_PARENT,
@@ -229,12 +228,7 @@ public class Twofour extends Activity {
 
 							tr.addView(tempTV, border_param);
 						} catch (Exception tempTVex) {
-							try {
-								tempTVex.printStackTrace();
-							} catch (Exception pathwayEx) {
-								pathwayEx.printStackTrace();
-								break;
-							}
+							tempTVex.printStackTrace();
 						}
 						
 						try {
@@ -254,12 +248,7 @@ public class Twofour extends Activity {
 
 							tr.addView(windTV, border_param);
 						} catch (Exception snfex) {
-							try {
-								snfex.printStackTrace();
-							} catch (Exception pathwayEx) {
-								pathwayEx.printStackTrace();
-								break;
-							}
+							snfex.printStackTrace();
 						}
 						
 
@@ -297,12 +286,7 @@ public class Twofour extends Activity {
 
 							tr.addView(hpaTV, border_param);
 						} catch (Exception snfex) {
-							try {
-								snfex.printStackTrace();
-							} catch (Exception pathwayEx) {
-								pathwayEx.printStackTrace();
-								break;
-							}
+							snfex.printStackTrace();
 						}
 						
 
@@ -342,12 +326,7 @@ public class Twofour extends Activity {
 
 							tr.addView(rainTV, border_param);
 						} catch (Exception snfex) {
-							try {
-								snfex.printStackTrace();
-							} catch (Exception pathwayEx) {
-								pathwayEx.printStackTrace();
-								break;
-							}
+							snfex.printStackTrace();
 						}
 						
 
@@ -460,7 +439,6 @@ public class Twofour extends Activity {
 		int eventType = -99;
 		boolean inItem = false;
 		boolean inTitle = false;
-		int totalcount = 0;
 		try {
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -481,7 +459,7 @@ public class Twofour extends Activity {
 				case XmlPullParser.TEXT:
 					if (inItem && inTitle) {
 
-						title = xpp.getText().toString();
+						title = xpp.getText();
 						title = title.replace("\n", " ").trim().replaceAll(
 								" +", " ");
 						processString.add(title);
@@ -490,7 +468,6 @@ public class Twofour extends Activity {
 				case XmlPullParser.END_TAG:
 					if (xpp.getName().equalsIgnoreCase("item")) {
 						inItem = false;
-						totalcount++;
 					} else if (xpp.getName().equalsIgnoreCase(field)) {
 						inTitle = false;
 					}

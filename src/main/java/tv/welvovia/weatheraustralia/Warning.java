@@ -278,7 +278,7 @@ System.gc();
 				// position indexes the link list directly, so the nth title and the nth link must
 				// both come from the nth item. This holds only while both lists are parsed from
 				// the same string with one title and one link per item.
-				Intent viewBOM = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link.get(position)));
+				Intent viewBOM = new Intent(Intent.ACTION_VIEW, Uri.parse(link.get(position)));
 				startActivity(viewBOM);
 			}
 		});}
@@ -291,7 +291,6 @@ System.gc();
 			XmlPullParser xpp = factory.newPullParser();
 			boolean inItem = false;
 			boolean inTitle = false;
-			int i = 0;
 			xpp.setInput(new StringReader ( procstring));
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT){
@@ -306,7 +305,6 @@ System.gc();
 	    		} else if (eventType == XmlPullParser.END_TAG) {
 	    			if (xpp.getName().equalsIgnoreCase("item")) {
 	    				inItem = false;
-	    				i++;
 	    			} else if (xpp.getName().equalsIgnoreCase("title")) {
 	    				inTitle = false;
 	    			}
@@ -315,7 +313,7 @@ System.gc();
 	    			if ((inItem) && (inTitle)){
 	    				// Newlines become spaces, then runs of spaces collapse, e.g. "Flood
 	    				// Warning\n   for  Yarra" gives "Flood Warning for Yarra".
-	    				processString.add(xpp.getText().toString().replace("\n"," ").trim().replaceAll(" +"," "));
+	    				processString.add(xpp.getText().replace("\n"," ").trim().replaceAll(" +"," "));
 	    			}
 	    		}
 	    		eventType = xpp.next();		
@@ -338,7 +336,6 @@ System.gc();
 			XmlPullParser xpp = factory.newPullParser();
 			boolean inItem = false;
 			boolean inLink = false;
-			int i = 0;
 			xpp.setInput(new StringReader ( procstring));
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT){
@@ -353,7 +350,6 @@ System.gc();
 	    		} else if (eventType == XmlPullParser.END_TAG) {
 	    			if (xpp.getName().equalsIgnoreCase("item")) {
 	    				inItem = false;
-	    				i++;
 	    			} else if (xpp.getName().equalsIgnoreCase("link")) {
 	    				inLink = false;
 	    			}

@@ -380,8 +380,6 @@ public class Widget extends AppWidgetProvider {
 					
 					try {
 						
-						int sdkver = Build.VERSION.SDK_INT;
-						
 						boolean fancy = getBoxPreferences();
 						
 					    if (!fancy) {
@@ -395,7 +393,7 @@ public class Widget extends AppWidgetProvider {
 					    	
 					    	// API levels above 11 show the "12" set of views; older levels show
 					    	// the "7" set.
-					    	if(sdkver > Build.VERSION_CODES.HONEYCOMB){
+					    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 					    	
 					    		updateViews.setViewVisibility(R.id.widgmin012, View.VISIBLE);
 					    		updateViews.setViewVisibility(R.id.widgmin112, View.VISIBLE);
