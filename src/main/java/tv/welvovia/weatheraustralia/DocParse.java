@@ -11,7 +11,7 @@ public class DocParse {
      * Every field is read in its own try, so a failed read leaves just that slot at its initial ""
      * while the rest still fill. The result always has 86 entries, indexes 0 to 85.
      */
-    public static String[] updateDbTable(Document doc) {
+    public static String[] readFields(Document doc) {
 
         // 86 slots, filled from the XML fields below
         String[] xml_hold ={"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",

@@ -302,7 +302,7 @@ public class Forecast extends Activity {
 			    String[] xml_ver;
 			    
 			    if (holddoc != null) {
-			    	xml_ver = DocParse.updateDbTable(holddoc);
+			    	xml_ver = DocParse.readFields(holddoc);
 			    	updateDbTable(xml_ver);
 			    }
 			    

@@ -14,7 +14,7 @@ public class GetLocation {
 	private Location nlocation;
 	private Criteria criteria;
 	private String best;
-	private String s;
+	private String query;
 	/**
 	 * Two minutes in milliseconds (120000), compared against differences of Location.getTime()
 	 * values.
@@ -66,15 +66,15 @@ public class GetLocation {
 		// If we have valid location build the query string
 		if (location != null) {
 			Log.i(getClass().getSimpleName(), "accuracy: " + location.getAccuracy());
-			s = "lat=" + location.getLatitude();
-			s += "&lng=" + location.getLongitude();
-			s += "&radius=250";
+			query = "lat=" + location.getLatitude();
+			query += "&lng=" + location.getLongitude();
+			query += "&radius=250";
 			loc_fix = false;
 		} else {
 			// if no location found return default station
 			Log.i("Info", "Location was null");
 			// Fallback query used when neither provider has a last known fix.
-			s = "wmo=94866";
+			query = "wmo=94866";
 			// getFix() is true only when this default station query is in use, and false when real
 			// coordinates are.
 			loc_fix = true;
@@ -165,7 +165,7 @@ public class GetLocation {
 	}
 
 	public String getLocation() {
-		return s;
+		return query;
 	}
 
 	public boolean getFix() {

@@ -32,7 +32,7 @@ public class Locations extends ListActivity {
 	private Cursor rows;
 	private SQLiteDatabase myDB;
 	private View tableview;
-	private LinearLayout sum_view;
+	private LinearLayout page_view;
 	private String LocationTableName;
 
 	@Override
@@ -50,8 +50,8 @@ public class Locations extends ListActivity {
 		}
 		addins prefs = new addins(this);
 		//SET background
-		sum_view = (LinearLayout) findViewById(R.id.loc_layout);
-		sum_view.setBackgroundResource(prefs.getBackground());
+		page_view = (LinearLayout) findViewById(R.id.loc_layout);
+		page_view.setBackgroundResource(prefs.getBackground());
 
 		tableview = findViewById(R.id.tableLayout1);
 		try {
@@ -76,7 +76,7 @@ public class Locations extends ListActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.m_loc_add:
-			createNote();
+			createLocation();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -85,7 +85,7 @@ public class Locations extends ListActivity {
 	private static final int ACTIVITY_CREATE = 0;
 
 	// create a new location entry
-	private void createNote() {
+	private void createLocation() {
 		Intent i = new Intent(this, AddLocation.class);
 		startActivityForResult(i, ACTIVITY_CREATE);
 	}
@@ -108,9 +108,9 @@ public class Locations extends ListActivity {
 		startManagingCursor(rows);
 		String[] from = new String[] { KEY_STATION };
 		int[] to = new int[] { R.id.text1 };
-		SimpleCursorAdapter notes = 
+		SimpleCursorAdapter adapter = 
 			new SimpleCursorAdapter(this, R.layout.location_row, rows, from, to);
-		setListAdapter(notes);
+		setListAdapter(adapter);
 		if (previous != null) previous.close();
 		ListView listView = getListView();
 		listView.setItemsCanFocus(false);
@@ -125,16 +125,16 @@ public class Locations extends ListActivity {
 	private OnClickListener mAdd = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			createNote();
+			createLocation();
 		}
 	};
 
 	// Clear background and resources
 	void unbind() {
-		if (sum_view != null) {
+		if (page_view != null) {
 			try {
 				// Resource id 0 removes the background.
-				sum_view.setBackgroundResource(0);
+				page_view.setBackgroundResource(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -147,7 +147,7 @@ public class Locations extends ListActivity {
 		super.onDestroy();
 		rows.close();
 		myDB.close();
-		sum_view.setBackgroundDrawable(null);
+		page_view.setBackgroundDrawable(null);
 		System.gc();
 	}
 
@@ -174,7 +174,7 @@ public class Locations extends ListActivity {
 					.getMenuInfo();
 			// aminfo.id is the _id of the clicked row, since the adapter is built from a cursor
 			// with an _id column.
-			deleteNote(aminfo.id);
+			deleteLocation(aminfo.id);
 			fillData();
 			return true;
 		}
@@ -213,7 +213,7 @@ public class Locations extends ListActivity {
 	}
 
 	//Sent id to remove
-	private boolean deleteNote(long rowId) {
+	private boolean deleteLocation(long rowId) {
 		// Rows with an _id of 1 or below are never deleted, and skipping them is still reported as
 		// success.
 		if (rowId > 1) {

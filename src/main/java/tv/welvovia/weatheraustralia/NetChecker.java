@@ -13,7 +13,7 @@ import java.net.URL;
 public class NetChecker {
 
 	public static boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) YourConext().getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) getAppContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		if (cm.getActiveNetworkInfo() == null) {
 			Log.e("ERROR", "No network available");
@@ -24,7 +24,7 @@ public class NetChecker {
 	}
 
 	// Get application Context @return Application context
-	private static Context YourConext() {
+	private static Context getAppContext() {
 		return null;
 	}
 

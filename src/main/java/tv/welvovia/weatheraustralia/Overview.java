@@ -453,7 +453,7 @@ public class Overview extends Activity {
 			{
 				String[] xml_ver;
 				if (holddoc != null) {
-					xml_ver = DocParse.updateDbTable(holddoc);
+					xml_ver = DocParse.readFields(holddoc);
 					updateDbTable(xml_ver);
 				}
 			}

@@ -242,7 +242,7 @@ public class Precise extends Activity {
     		
     		try {
     			if (holddoc != null) {
-    				String[] xml_ver = DocParse.updateDbTable(holddoc);
+    				String[] xml_ver = DocParse.readFields(holddoc);
     				updateDbTable(xml_ver);
     			}
     		} catch (Exception exUpdate) {

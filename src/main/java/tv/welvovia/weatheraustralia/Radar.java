@@ -42,19 +42,19 @@ public class Radar extends Activity {
 	private GetLocation location;
 
 	private ImageView img;
-	private ImageView radarivr;
-	private ImageView radarivb;
+	private ImageView rangeView;
+	private ImageView backgroundView;
 
 
-	private String Table2;
+	private String RadarTableName;
 	private SQLiteDatabase myDB = null;
 	
 	/**
-	 * aa is the side in pixels that every downloaded image is scaled to: the shorter screen side,
-	 * but never below 512. For example, 480x800 gives 480, which is raised to 512, and 1080x1920
+	 * imageSize is the side in pixels that every downloaded image is scaled to: the shorter screen
+	 * side, but never below 512. For example, 480x800 gives 480, which is raised to 512, and 1080x1920
 	 * gives 1080.
 	 */
-	private int aa;
+	private int imageSize;
 	
 	
 	private String radar;
@@ -73,8 +73,8 @@ public class Radar extends Activity {
     
     private Bitmap[] bitmap_array = new Bitmap[6];
 	
-	private Bitmap backgroundb;
-	private Bitmap rangeb;
+	private Bitmap backgroundBitmap;
+	private Bitmap rangeBitmap;
 	
 	
 	/** Called when the activity is first created. */
@@ -85,7 +85,7 @@ public class Radar extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.radar);
 		myDB = null; 
-		Table2 = "radar_table";
+		RadarTableName = "radar_table";
 
 		
 		
@@ -96,15 +96,15 @@ public class Radar extends Activity {
 				
 		// compare height with width - take the shortest as variable
 		if ( metrics.widthPixels < metrics.heightPixels ) {
-			aa = metrics.widthPixels;
+			imageSize = metrics.widthPixels;
 		}
 		else {
-			aa = metrics.heightPixels;			
+			imageSize = metrics.heightPixels;			
 		}
 		
 		// if the shortest side is smaller than 512 - default to 512
-		if ( aa < 512 ) {
-			aa = 512;			
+		if ( imageSize < 512 ) {
+			imageSize = 512;			
 		}
 
 	    final ZoomControls zoom = (ZoomControls) findViewById(R.id.zoomControls1);
@@ -121,7 +121,7 @@ public class Radar extends Activity {
 		 */
 		 
 		 try {
-		  String DBCreate = "CREATE TABLE IF NOT EXISTS " + Table2 +  " (_ID INTEGER PRIMARY KEY, stitch VARCHAR, lat VARCHAR, lng VARCHAR, range VARCHAR, radar VARCHAR);";
+		  String DBCreate = "CREATE TABLE IF NOT EXISTS " + RadarTableName +  " (_ID INTEGER PRIMARY KEY, stitch VARCHAR, lat VARCHAR, lng VARCHAR, range VARCHAR, radar VARCHAR);";
 		        	myDB.execSQL(DBCreate);
 		 } catch (Exception e) {
 		     Log.e("DB table create Error" ,  "Error", e);
@@ -133,7 +133,7 @@ public class Radar extends Activity {
 			 // INSERT OR IGNORE writes the seed row only when _ID 1 does not exist yet. A range
 			 // and radar saved by an earlier run are kept, and the seed values apply only until
 			 // the first successful fetch.
-			 String  addtext = "INSERT OR IGNORE INTO " + Table2 + "  (_ID, stitch, range, radar) "
+			 String  addtext = "INSERT OR IGNORE INTO " + RadarTableName + "  (_ID, stitch, range, radar) "
 		          +  "VALUES (1, 'lilo', '3', '02');";
 			 myDB.execSQL(addtext);
 			 
@@ -142,7 +142,7 @@ public class Radar extends Activity {
 			 // If the database failed to open or the query throws, the catch leaves range and
 			 // radar unchanged; on the first create they stay null. updater later replaces a null
 			 // range with "2".
-			 Cursor c = myDB.rawQuery("SELECT * FROM " + Table2 + " WHERE _ID='1'", null);
+			 Cursor c = myDB.rawQuery("SELECT * FROM " + RadarTableName + " WHERE _ID='1'", null);
 		     c.moveToFirst(); 
 
 		     range = c.getString(c.getColumnIndex("range"));
@@ -167,8 +167,8 @@ public class Radar extends Activity {
 		// Stays disabled until the handler has built the first animation.
 		play_button.setEnabled(false);
 		img = (ImageView) findViewById(R.id.radarimage);
-		radarivb = (ImageView) findViewById(R.id.radarbackground);
-		radarivr = (ImageView) findViewById(R.id.radarrange);
+		backgroundView = (ImageView) findViewById(R.id.radarbackground);
+		rangeView = (ImageView) findViewById(R.id.radarrange);
 		
 		zoom.setVisibility(ZoomControls.GONE);
 		
@@ -211,7 +211,7 @@ public class Radar extends Activity {
 				
 			}
 		};
-	  radarivr.setOnClickListener(toggle);
+	  rangeView.setOnClickListener(toggle);
 	  play_button.setOnClickListener(toggle);
 	  
 	  
@@ -440,9 +440,9 @@ public class Radar extends Activity {
 	/**
 	 * Runs on the worker thread started by StartUp. It reads the location option, builds the query
 	 * URL, fetches the document, and downloads the background, range overlay and six frames, each
-	 * scaled to aa x aa. If the server returned a non-empty range, it saves range and radar to row
-	 * 1. Finally it posts to handler, which updates the views. One run at a time: a range choice or
-	 * refresh during a run waits, as the runs share myDB and the bitmap slots.
+	 * scaled to imageSize x imageSize. If the server returned a non-empty range, it saves range and
+	 * radar to row 1. Finally it posts to handler, which updates the views. One run at a time: a
+	 * range choice or refresh during a run waits, as the runs share myDB and the bitmap slots.
 	 */
 	public synchronized void updater() {
 		
@@ -552,16 +552,16 @@ public class Radar extends Activity {
 			
 
 				try	{
-				rangeb = null;
-				rangeb = BitmapFactory.decodeResource(getResources(),
+				rangeBitmap = null;
+				rangeBitmap = BitmapFactory.decodeResource(getResources(),
 					     R.drawable.blank_square);
 				} catch (Exception eBitmap) {
 	        		eBitmap.printStackTrace();
 				}
 				
 				try	{
-				backgroundb = null;
-				backgroundb = BitmapFactory.decodeResource(getResources(),
+				backgroundBitmap = null;
+				backgroundBitmap = BitmapFactory.decodeResource(getResources(),
 					     R.drawable.blank_square);
 				} catch (Exception eBitmap) {
 	        		eBitmap.printStackTrace();
@@ -602,23 +602,23 @@ public class Radar extends Activity {
 				
 		
 			try {
-			backgroundb = null;	
-			backgroundb = DownloadImage(getData2.GetData("background",holddoc));
+			backgroundBitmap = null;	
+			backgroundBitmap = DownloadImage(getData2.GetData("background",holddoc));
 			
-			// Width and height are scaled independently to aa, so a non-square image is stretched
-			// to a square. For example, a 512x512 image with aa = 720 gets a scale of 1.40625 on
-			// both axes.
-			int width = backgroundb.getWidth();
-	    	int height = backgroundb.getHeight();
-	    	int newWidth = aa;
-	    	int newHeight = aa;
+			// Width and height are scaled independently to imageSize, so a non-square image is
+			// stretched to a square. For example, a 512x512 image with imageSize = 720 gets a scale
+			// of 1.40625 on both axes.
+			int width = backgroundBitmap.getWidth();
+	    	int height = backgroundBitmap.getHeight();
+	    	int newWidth = imageSize;
+	    	int newHeight = imageSize;
 	    	float scaleWidth = ((float) newWidth) / width;
 	    	float scaleHeight = ((float) newHeight) / height;
 	    	// CREATE A MATRIX FOR THE MANIPULATION
 	    	Matrix matrix = new Matrix();
 	    	// RESIZE THE BIT MAP
 	    	matrix.postScale(scaleWidth, scaleHeight);
-			backgroundb = Bitmap.createBitmap(backgroundb, 0, 0, width, height, matrix, true);
+			backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, width, height, matrix, true);
 	    	
 	        
 		} catch (Exception exBackgroundb) {
@@ -626,20 +626,20 @@ public class Radar extends Activity {
 	        }
 			
 			try	{
-				rangeb = null;
-				rangeb = DownloadImage(getData2.GetData("location",holddoc));
+				rangeBitmap = null;
+				rangeBitmap = DownloadImage(getData2.GetData("location",holddoc));
 				
-				int width = rangeb.getWidth();
-		    	int height = rangeb.getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+				int width = rangeBitmap.getWidth();
+		    	int height = rangeBitmap.getHeight();
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
 		    	Matrix matrix = new Matrix();
 		    	// RESIZE THE BIT MAP
 		    	matrix.postScale(scaleWidth, scaleHeight);
-				rangeb = Bitmap.createBitmap(rangeb, 0, 0, width, height, matrix, true);
+				rangeBitmap = Bitmap.createBitmap(rangeBitmap, 0, 0, width, height, matrix, true);
 				
 				
 				} catch (Exception eRangeb) {
@@ -656,8 +656,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[0].getWidth();
 		    	int height = bitmap_array[0].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -676,8 +676,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[1].getWidth();
 		    	int height = bitmap_array[1].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -695,8 +695,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[2].getWidth();
 		    	int height = bitmap_array[2].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -717,8 +717,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[3].getWidth();
 		    	int height = bitmap_array[3].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -737,8 +737,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[4].getWidth();
 		    	int height = bitmap_array[4].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -756,8 +756,8 @@ public class Radar extends Activity {
 				
 				int width = bitmap_array[5].getWidth();
 		    	int height = bitmap_array[5].getHeight();
-		    	int newWidth = aa;
-		    	int newHeight = aa;
+		    	int newWidth = imageSize;
+		    	int newHeight = imageSize;
 		    	float scaleWidth = ((float) newWidth) / width;
 		    	float scaleHeight = ((float) newHeight) / height;
 		    	// CREATE A MATRIX FOR THE MANIPULATION
@@ -786,7 +786,7 @@ public class Radar extends Activity {
 
 	        	 // Bound arguments keep server-supplied text from being parsed as SQL.
 	        	 myDB.execSQL(
-	        			 "UPDATE " + Table2 + " SET range=?, radar=? WHERE _ID='1'",
+	        			 "UPDATE " + RadarTableName + " SET range=?, radar=? WHERE _ID='1'",
 	        			 new Object[] { range, String.valueOf(radar) });
 				
 				
@@ -849,8 +849,8 @@ public class Radar extends Activity {
 	    	   
 	    	   
 	    	    try {
-	    	    if (!backgroundb.isRecycled()) {
-	    	    radarivb.setImageBitmap(backgroundb);
+	    	    if (!backgroundBitmap.isRecycled()) {
+	    	    backgroundView.setImageBitmap(backgroundBitmap);
 	    	    }
 	    	    } catch (Exception exBackgroundImg) {
 	    	   	 exBackgroundImg.printStackTrace();
@@ -858,8 +858,8 @@ public class Radar extends Activity {
 	    	    
 	    	    
 	    	    try {
-	    	    if (!rangeb.isRecycled()) {
-	    	    radarivr.setImageBitmap(rangeb);
+	    	    if (!rangeBitmap.isRecycled()) {
+	    	    rangeView.setImageBitmap(rangeBitmap);
 	    	    }
 	    	    } catch (Exception exRangeImg) {
             		 exRangeImg.printStackTrace();
@@ -956,8 +956,8 @@ public class Radar extends Activity {
 		
 		
 		 try	{
-			int width = backgroundb.getWidth();
-			int height = backgroundb.getHeight();	
+			int width = backgroundBitmap.getWidth();
+			int height = backgroundBitmap.getHeight();	
 			
 			 int newWidth = (int)Math.abs((width*multi));
 			 int newheight = (int)Math.abs ((height*multi));
@@ -967,7 +967,7 @@ public class Radar extends Activity {
 			 
 			 Matrix matrix = new Matrix();
 			 matrix.postScale(scaleWidth, scaleHeight);
-			 backgroundb = Bitmap.createScaledBitmap(backgroundb, newWidth, newheight, true);
+			 backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, newWidth, newheight, true);
 			 
 			 } catch (Exception exBackgroundb) {
          		 exBackgroundb.printStackTrace();
@@ -975,8 +975,8 @@ public class Radar extends Activity {
 		 
 		 
 		 try	{
-			 int width = rangeb.getWidth();
-			 int height = rangeb.getHeight();	
+			 int width = rangeBitmap.getWidth();
+			 int height = rangeBitmap.getHeight();	
 				
 			 int newWidth = (int)Math.abs((width*multi));
 			 int newheight = (int)Math.abs ((height*multi));
@@ -986,7 +986,7 @@ public class Radar extends Activity {
 				 
 			 Matrix matrix = new Matrix();
 			 matrix.postScale(scaleWidth, scaleHeight);
-			 rangeb = Bitmap.createBitmap(rangeb, 0, 0, width, height, matrix, true);
+			 rangeBitmap = Bitmap.createBitmap(rangeBitmap, 0, 0, width, height, matrix, true);
 	   
 			 } catch (Exception exRangeb) {
           		 exRangeb.printStackTrace();
@@ -1121,8 +1121,8 @@ public class Radar extends Activity {
 	    	   
 	    	    
 	    	    try {
-	    	    if (!backgroundb.isRecycled()) {
-	    	    radarivb.setImageBitmap(backgroundb);
+	    	    if (!backgroundBitmap.isRecycled()) {
+	    	    backgroundView.setImageBitmap(backgroundBitmap);
 	    	    }
 	    	    } catch (Exception exBackgroundImg) {
 	    	   	 exBackgroundImg.printStackTrace();
@@ -1130,8 +1130,8 @@ public class Radar extends Activity {
 	    	    
 	    	    
 	    	    try {
-	    	    if (!rangeb.isRecycled()) {
-	    	    radarivr.setImageBitmap(rangeb);
+	    	    if (!rangeBitmap.isRecycled()) {
+	    	    rangeView.setImageBitmap(rangeBitmap);
 	    	    }
 	    	    } catch (Exception exRangeImg) {
             		 exRangeImg.printStackTrace();
@@ -1207,16 +1207,16 @@ public class Radar extends Activity {
   ani_bitmap.clear();
 		
 		try	{
-			rangeb.recycle();
-			rangeb = null;
+			rangeBitmap.recycle();
+			rangeBitmap = null;
 		
 			} catch (Exception eBitmap) {
 		   		 eBitmap.printStackTrace();
 		   }
 	
 			try	{
-			backgroundb.recycle();
-			backgroundb = null;
+			backgroundBitmap.recycle();
+			backgroundBitmap = null;
 		
 				} catch (Exception eBitmap) {
 	   	 eBitmap.printStackTrace();

@@ -375,7 +375,7 @@ public class Seventwo extends Activity {
 	 * trimmed, so "12.3\n  " becomes "12.3". Returns null on a parse or read error.
 	 */
 	private List<String> getItemList(String procstring, String field) {
-        List<String> processString = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -405,13 +405,13 @@ public class Seventwo extends Activity {
                     // An element whose text arrives as several TEXT events adds one entry per
                     // event.
                     if (inItem&&inTitle) {
-                        processString.add(xpp.getText()
+                        items.add(xpp.getText()
                                 .replace("\n"," ").trim().replaceAll(" +", " "));
                     }
                 }
                 eventType = xpp.next();
             }
-            return processString;
+            return items;
         } catch (XmlPullParserException e) {
         	e.printStackTrace();
         } catch (IOException e) {
@@ -438,12 +438,12 @@ public class Seventwo extends Activity {
 	 */
 	private String getLocPreferences(){
 	    Cursor d = null;
-	    String string = "";
+	    String wmo = "";
 	    try{
 	        d = myDB.rawQuery("SELECT * FROM "+SetLocTableName+" WHERE _ID='1'",null);
 	        d.moveToFirst();
-	        string = d.getString(d.getColumnIndex("wmo"));
-	        return string;
+	        wmo = d.getString(d.getColumnIndex("wmo"));
+	        return wmo;
 	    }
 	    catch(Exception exLocationSelect) {exLocationSelect.printStackTrace();}
 	    finally {if (d != null) d.close();}

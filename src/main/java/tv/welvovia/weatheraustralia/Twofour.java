@@ -71,8 +71,8 @@ public class Twofour extends Activity {
 		page_view.setBackgroundResource(prefs.getBackground());
 		try {
 		location = new GetLocation(this);
-		} catch (Exception location_errror) {
-			location_errror.printStackTrace();
+		} catch (Exception exLocation) {
+			exLocation.printStackTrace();
 		}
 		StartUp();
 	}
@@ -434,7 +434,7 @@ public class Twofour extends Activity {
 	 * matches and null on a parser or read error.
 	 */
 	private List<String> getItemList(String procstring, String field) {
-		List<String> processString = new ArrayList<String>();
+		List<String> items = new ArrayList<String>();
 		String title = null;
 		int eventType = -99;
 		boolean inItem = false;
@@ -462,7 +462,7 @@ public class Twofour extends Activity {
 						title = xpp.getText();
 						title = title.replace("\n", " ").trim().replaceAll(
 								" +", " ");
-						processString.add(title);
+						items.add(title);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -477,7 +477,7 @@ public class Twofour extends Activity {
 				eventType = xpp.next();
 			}
 
-			return processString;
+			return items;
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class Warning extends Activity {
 	private String checker = "net";
 	private List<String> list_warn = new ArrayList<String>(); //BOM Reported Weather Warnings
 	private List<String> list_link = new ArrayList<String>(); //Links to the BOM webpage for the warning
-	private ListView vic1; //The listview that holds the warnings
+	private ListView warningListView; //The listview that holds the warnings
 	private SQLiteDatabase myDB; //the SQLite database holding the selected state
 	private String TableName; //The name of the table in the SQLite database
 	private String state = ""; //The state code read from the database
@@ -121,7 +121,7 @@ public class Warning extends Activity {
 			checker = "nonet";
 		}else{
 			String warning_option = getWarnPreferences();
-			vic1 = (ListView) findViewById(R.id.list_warn);
+			warningListView = (ListView) findViewById(R.id.list_warn);
 				// && binds tighter than ||, so each branch fires either when the option is "0" and
 				// the stored state matches, or when the option names that region directly. Option
 				// "0" with an empty or unknown state matches no branch, so nothing is downloaded
@@ -226,7 +226,7 @@ public class Warning extends Activity {
 			}else{
 				try{
 					 ((TextView)findViewById(R.id.warnstate)).setText(headerState);
-					makeListView(vic1, list_warn, list_link);
+					makeListView(warningListView, list_warn, list_link);
 					setTitle(headerState);
 					if (!(list_warn.size() > 0)){
 						 nowarning = (TextView)findViewById(R.id.empty_warn);
@@ -284,7 +284,7 @@ System.gc();
 		});}
 	}
 	private List<String> getWarningList(String procstring){
-		List<String> processString = new ArrayList<String>();
+		List<String> items = new ArrayList<String>();
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -313,12 +313,12 @@ System.gc();
 	    			if ((inItem) && (inTitle)){
 	    				// Newlines become spaces, then runs of spaces collapse, e.g. "Flood
 	    				// Warning\n   for  Yarra" gives "Flood Warning for Yarra".
-	    				processString.add(xpp.getText().replace("\n"," ").trim().replaceAll(" +"," "));
+	    				items.add(xpp.getText().replace("\n"," ").trim().replaceAll(" +"," "));
 	    			}
 	    		}
 	    		eventType = xpp.next();		
 			}
-            return processString;
+            return items;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -329,7 +329,7 @@ System.gc();
 			return null;
 	}
 	private List<String> getLinkList(String procstring){
-		List<String> processString = new ArrayList<String>();
+		List<String> items = new ArrayList<String>();
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -355,14 +355,14 @@ System.gc();
 	    			}
 	    		} else if (eventType == XmlPullParser.TEXT) {
 	    			if ((inItem) && (inLink)){
-	    				processString.add(xpp.getText());
+	    				items.add(xpp.getText());
 	    			}
 	    		}
 	    		
 	    		eventType = xpp.next();		
 			}
 			
-            return processString;
+            return items;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

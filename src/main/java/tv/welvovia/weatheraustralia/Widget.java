@@ -39,11 +39,11 @@ public class Widget extends AppWidgetProvider {
 	public static class UpdateService extends Service {
 		
 		private String WidgetTable;
-		Context context1;
+		Context widgetContext;
 		/**
 		 * 0x00B0 is the Unicode degree sign that addDeg appends.
 		 */
-		private char temp = 0x00B0;
+		private char degreeSign = 0x00B0;
 		private GetLocation location;
 		private boolean uv_option;
 		private SQLiteDatabase myDB; 
@@ -58,11 +58,11 @@ public class Widget extends AppWidgetProvider {
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				
-				RemoteViews updateViews = updateWidgetContent(context1);
+				RemoteViews updateViews = updateWidgetContent(widgetContext);
 				// Addresses every instance of this provider, not single widget ids, so all placed
 				// widgets show the same row.
-				ComponentName thisWidget = new ComponentName(context1, Widget.class);
-				AppWidgetManager manager = AppWidgetManager.getInstance(context1);
+				ComponentName thisWidget = new ComponentName(widgetContext, Widget.class);
+				AppWidgetManager manager = AppWidgetManager.getInstance(widgetContext);
 				manager.updateAppWidget(thisWidget, updateViews);
 				// The widgets hold the update now, so the service has nothing left to do.
 				stopSelf();
@@ -72,7 +72,7 @@ public class Widget extends AppWidgetProvider {
 
 		public void onStart(Intent intent, int startId) {
 				
-	        context1 = this;
+	        widgetContext = this;
 			
 			try {
 				buildUpdate(this);
@@ -199,8 +199,9 @@ public class Widget extends AppWidgetProvider {
 			myDB.close();
 			c.close();
 			
-			// handleMessage reads context1, so it must be set before the download thread starts.
-			context1 = context;
+			// handleMessage reads widgetContext, so it must be set before the download thread
+			// starts.
+			widgetContext = context;
 			
 			StartUp(strUrl);
 			
@@ -857,19 +858,19 @@ public class Widget extends AppWidgetProvider {
 		    	 	// visible rounding. Without it, float noise such as 70.70000457763672 would be
 		    	 	// shown.
 		    	 	BigDecimal degree = new BigDecimal(fltvalue);
-		    	 	BigDecimal round1place = degree.setScale(prec, BigDecimal.ROUND_HALF_UP);
-		    	 	input = String.valueOf(round1place);
+		    	 	BigDecimal rounded = degree.setScale(prec, BigDecimal.ROUND_HALF_UP);
+		    	 	input = String.valueOf(rounded);
 			    	 	
 		    		} else {	
 		  	    		    		
 		    			float fltvalue = Float.parseFloat(input);
 		    			BigDecimal degree = new BigDecimal(fltvalue);
-		    			BigDecimal round1place = degree.setScale(prec, BigDecimal.ROUND_HALF_UP);
-			    		input = String.valueOf(round1place);
+		    			BigDecimal rounded = degree.setScale(prec, BigDecimal.ROUND_HALF_UP);
+			    		input = String.valueOf(rounded);
 			    	 	
 			    		}
 		  	    
-		  	    input = input + temp;	
+		  	    input = input + degreeSign;	
 		  	    					
 			}
 	    	

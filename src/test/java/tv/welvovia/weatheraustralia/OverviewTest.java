@@ -204,7 +204,7 @@ public class OverviewTest extends ServedTest {
 	@Test
 	public void docParsePutsEachFieldInItsSlot() throws Exception {
 		Document doc = DownloadRSS2.getRSS("http://api.forecast-service.example/top_getapi.php?wmo=94970");
-		String[] slots = DocParse.updateDbTable(doc);
+		String[] slots = DocParse.readFields(doc);
 		assertEquals(86, slots.length);
 		assertEquals("Hobart", slots[3]);
 		assertEquals("TAS", slots[85]);
@@ -218,7 +218,7 @@ public class OverviewTest extends ServedTest {
 		assertEquals("Light showers.", slots[47]);
 		assertEquals("19", slots[80]);
 		// A station with a seven-day forecast leaves day 7's slots empty.
-		String[] casey = DocParse.updateDbTable(DownloadRSS2.getRSS("http://api.forecast-service.example/top_getapi.php?wmo=89611"));
+		String[] casey = DocParse.readFields(DownloadRSS2.getRSS("http://api.forecast-service.example/top_getapi.php?wmo=89611"));
 		assertEquals("", casey[79]);
 		assertEquals("-", casey[26]);
 	}
