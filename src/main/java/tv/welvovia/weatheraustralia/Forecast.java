@@ -217,13 +217,13 @@ public class Forecast extends Activity {
         Dialog dialog;
         switch(id) {
         case ID_DIALOG_SEARCHING:
-            ProgressDialog dialog1 = new ProgressDialog(this);
-            dialog = dialog1;
-            dialog1.setMessage("Updating. Please wait...");
-            dialog1.setIndeterminate(true);
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            dialog = progressDialog;
+            progressDialog.setMessage("Updating. Please wait...");
+            progressDialog.setIndeterminate(true);
             // Cancelling hides the dialog only; the download thread keeps running and still posts
             // its result.
-            dialog1.setCancelable(true);
+            progressDialog.setCancelable(true);
             break;
         default:
             dialog = super.onCreateDialog(id);

@@ -227,8 +227,8 @@ public class Twofour extends Activity {
 									LayoutParams.WRAP_CONTENT));
 
 							tr.addView(tempTV, border_param);
-						} catch (Exception tempTVex) {
-							tempTVex.printStackTrace();
+						} catch (Exception exTemp) {
+							exTemp.printStackTrace();
 						}
 						
 						try {
@@ -247,8 +247,8 @@ public class Twofour extends Activity {
 									LayoutParams.WRAP_CONTENT));
 
 							tr.addView(windTV, border_param);
-						} catch (Exception snfex) {
-							snfex.printStackTrace();
+						} catch (Exception exWind) {
+							exWind.printStackTrace();
 						}
 						
 
@@ -285,8 +285,8 @@ public class Twofour extends Activity {
 									LayoutParams.WRAP_CONTENT));
 
 							tr.addView(hpaTV, border_param);
-						} catch (Exception snfex) {
-							snfex.printStackTrace();
+						} catch (Exception exPressure) {
+							exPressure.printStackTrace();
 						}
 						
 
@@ -325,8 +325,8 @@ public class Twofour extends Activity {
 									LayoutParams.WRAP_CONTENT));
 
 							tr.addView(rainTV, border_param);
-						} catch (Exception snfex) {
-							snfex.printStackTrace();
+						} catch (Exception exRain) {
+							exRain.printStackTrace();
 						}
 						
 

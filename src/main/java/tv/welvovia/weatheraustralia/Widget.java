@@ -284,7 +284,7 @@ public class Widget extends AppWidgetProvider {
 				e.printStackTrace();
 			}
 			
-			boolean temp_option = getPreferences();	
+			boolean temp_option = getTempPreferences();	
 			
 			if(c != null) {
 
@@ -776,7 +776,7 @@ public class Widget extends AppWidgetProvider {
 			return null;
 		}
 		
-		private boolean getPreferences(){
+		private boolean getTempPreferences(){
 			
 			boolean tempSelect = getSharedPreferences("tv.welvovia.weatheraustralia_preferences", MODE_PRIVATE).getBoolean("setting_temp_selected", true);
 			
