@@ -174,8 +174,7 @@ public class Precise extends Activity {
 	/** Executed when an item from the menu is selected */
 	@Override
 	public boolean onContextItemSelected(MenuItem item){
-		// This local hides the checker field, and the field is not changed.
-		boolean checker = true;
+		boolean handled = true;
 		 switch (item.getItemId()) {
 		 	case R.id.hour24: 
 		 		Intent i = new Intent(this, Twofour.class);
@@ -186,9 +185,9 @@ public class Precise extends Activity {
 				startActivity(b);
 			  	break;
 		 	default:
-		   		checker = super.onContextItemSelected(item);
+		   		handled = super.onContextItemSelected(item);
 		 }
-		 return checker;
+		 return handled;
 	}
 	
 	/** called by the Startup thread. updater is the main method for retrieving 
